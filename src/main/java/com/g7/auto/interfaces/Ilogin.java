@@ -1,0 +1,7 @@
+package com.g7.auto.interfaces;
+
+public interface Ilogin {
+    void onLoginSuccess();
+
+    void onLoginFail(String errorMsg);
+}

@@ -1,0 +1,10 @@
+package com.g7.auto.util;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * 自定义FileProvider
+ */
+
+public class ImageFileProvider extends FileProvider {
+}

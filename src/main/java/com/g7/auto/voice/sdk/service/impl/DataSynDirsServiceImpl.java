@@ -1,0 +1,11 @@
+package com.g7.auto.voice.sdk.service.impl;
+
+import com.g7.auto.voice.sdk.service.IDataSynDirsService;
+
+public class DataSynDirsServiceImpl implements IDataSynDirsService {
+
+    @Override
+    public void getSynDris(String tableName, String key1) {
+    }
+
+}
