@@ -5,7 +5,7 @@ import com.g7.auto.base.BasePresent;
 import com.g7.auto.mine.activity.ForgetPasswordActivity;
 import com.g7.auto.net.android.DenebRequest;
 import com.g7.auto.net.android.OnHttpResponseListener;
-import com.g7.auto.net.android.OnHttpResponseListenerImpl;
+import com.g7.auto.manager.OnHttpResponseListenerImpl;
 import com.g7.auto.net.android.model.Parameter;
 import com.g7.auto.util.MD5;
 import com.g7.auto.util.SharedPreferencesUtils;

@@ -6,7 +6,7 @@ import com.g7.auto.bean.UserInfo;
 import com.g7.auto.mine.activity.SetNickeNameActivity;
 import com.g7.auto.net.android.DenebRequest;
 import com.g7.auto.net.android.OnHttpResponseListener;
-import com.g7.auto.net.android.OnHttpResponseListenerImpl;
+import com.g7.auto.manager.OnHttpResponseListenerImpl;
 import com.g7.auto.net.android.model.Parameter;
 import com.g7.auto.util.Logger;
 import com.g7.auto.util.SharedPreferencesUtils;
