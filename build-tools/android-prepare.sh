@@ -26,5 +26,5 @@ aapt package -f -m --auto-add-overlay \
   ${extra:+--extra-packages "$extra"} \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 mkdir -p "$target/test-classes/com/android/tools"
-printf 'android_resource_apk=%s\nandroid_custom_package=com.g7.auto\n' "$target/resources.ap_" \
+printf "android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.g7.auto\n" "$target/resources.ap_" "$(pwd)/src/main/AndroidManifest.xml" \
   > "$target/test-classes/com/android/tools/test_config.properties"

@@ -94,11 +94,13 @@ public class ReplacementServer {
     private final Map<String, Method> methods = new HashMap<>();
     private final HttpServer http;
     public final AccountMethods accounts;
+    final ChannelMethods channels;
 
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::handleApi);
         accounts = new AccountMethods(this);
+        channels = new ChannelMethods(this, accounts);
     }
 
     /** Starts a server on this machine's loopback address. */

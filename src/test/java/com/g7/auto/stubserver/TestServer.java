@@ -58,6 +58,11 @@ public final class TestServer {
 
     /** Calls a server method directly, for setting data up; fails unless it answers code 0. */
     public static Object call(String method, Object... nameValues) {
+        return callAs(null, method, nameValues);
+    }
+
+    /** The same, as the user of a session token. */
+    public static Object callAs(String token, String method, Object... nameValues) {
         JsonObject params = new JsonObject();
         for (int i = 0; i < nameValues.length; i += 2) {
             Object value = nameValues[i + 1];
@@ -69,10 +74,20 @@ public final class TestServer {
         }
         Map<String, Object> envelope;
         synchronized (get()) {
-            envelope = get().dispatch(method, params, null);
+            envelope = get().dispatch(method, params, token);
         }
         assertEquals(envelope.toString(), 0, envelope.get("code"));
         return envelope.get("data");
+    }
+
+    /** Registers a new phone account and logs it in on the server: {uid, token}. */
+    @SuppressWarnings("unchecked")
+    public static String[] newUser(String realName, String nickName) {
+        String phone = newPhone();
+        register(phone, "e10adc3949ba59abbe56e057f20f883e", realName, nickName);
+        Map<String, Object> login = (Map<String, Object>) call("g7auto-account.Account.login",
+                "phoneNum", phone, "password", "e10adc3949ba59abbe56e057f20f883e");
+        return new String[]{(String) login.get("uid"), (String) login.get("token"), phone};
     }
 
     /** Registers a phone account as the app's register screens do; the password is the MD5 the app sends. */

@@ -61,7 +61,7 @@ public class UsrInfoServiceImpl implements IUsrInfoService {
         page.setPageSize(pageSize);
         List<UsrInfo> usrs = usrInfoDAO.pageListByChan(chanId, pageNo, pageSize);
         page.setResult(usrs);
-        int count = usrInfoDAO.queryTotalCount(chanId);
+        long count = usrInfoDAO.queryTotalCount(chanId);
         page.setTotalCount(count);
         return page;
     }
