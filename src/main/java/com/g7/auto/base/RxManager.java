@@ -3,8 +3,8 @@ package com.g7.auto.base;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
 import io.reactivex.Observable;
@@ -24,7 +24,7 @@ public class RxManager {
         }
     });
 
-    private final List<Object[]> registrations = new ArrayList<>();
+    private final List<Object[]> registrations = new CopyOnWriteArrayList<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     @SuppressWarnings("unchecked")

@@ -3,6 +3,8 @@ package com.g7.auto.testing;
 import com.g7.auto.application.G7Application;
 import com.g7.auto.base.RxBus;
 import com.g7.auto.net.android.DenebRequest;
+import com.g7.auto.service.bt.BTAdapter;
+import com.g7.auto.service.bt.BTDeviceFactory;
 import com.g7.auto.service.intercom.G7VoiceService;
 import com.g7.auto.stubserver.TestServer;
 import com.g7.auto.util.SharedPreferencesUtils;
@@ -30,6 +32,8 @@ public final class AppState {
             setStatic(G7AutoVoiceDBHelper.class, "instance", null);
             setStatic(BaseContextDAO.class, "dbHelper", null);
             setStatic(G7VoiceService.class, "_bEngineInit", false);
+            setStatic(BTAdapter.class, "instance", null);
+            setStatic(BTDeviceFactory.class, "INSTANCE", null);
             G7AutoVoiceEngine.I.stopPollTimer();
             Constructor<G7AutoVoiceEngine> engine = G7AutoVoiceEngine.class.getDeclaredConstructor();
             engine.setAccessible(true);

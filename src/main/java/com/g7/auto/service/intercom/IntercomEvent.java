@@ -1,5 +1,6 @@
 package com.g7.auto.service.intercom;
 
+import com.g7.auto.base.RxBus;
 import com.g7.auto.util.Logger;
 import com.g7.auto.util.VoiceUtils;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
@@ -14,17 +15,11 @@ public class IntercomEvent {
         switch (event) {
             case PTT_KEY_UP:
                 Logger.d(TAG, PTT_KEY_UP);
-                if (connection != null && VoiceUtils.getmJoinRoomStatus()) {
-                    int ret = connection.CloseMic();
-                    Logger.d(TAG, "open mic ret: " + ret);
-                }
+                RxBus.getInstance().post("KEY_EVENT", VoiceUtils.KEY_PTT_UP);
                 break;
             case PTT_KEY_DOWN:
                 Logger.d(TAG, PTT_KEY_DOWN);
-                if (connection != null && VoiceUtils.getmJoinRoomStatus()) {
-                    int ret = connection.OpenMic();
-                    Logger.d(TAG, "open mic ret: " + ret);
-                }
+                RxBus.getInstance().post("KEY_EVENT", VoiceUtils.KEY_PTT_DOWN);
                 break;
         }
     }

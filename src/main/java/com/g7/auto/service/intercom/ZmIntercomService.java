@@ -16,13 +16,18 @@ import android.util.Log;
 import com.g7.auto.service.bt.BTAdapter;
 import com.g7.auto.service.bt.BTDevice;
 import com.g7.auto.service.bt.BTService;
+import com.g7.auto.base.RxBus;
+import com.g7.auto.base.RxManager;
 import com.g7.auto.service.bt.Profile;
 import com.g7.auto.util.Logger;
+import com.g7.auto.util.VoiceUtils;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 
 import java.util.List;
 
-public class IntercomService extends Service implements BTAdapter.DataReceiver, BTAdapter.EventReceiver {
+import io.reactivex.functions.Consumer;
+
+public class ZmIntercomService extends Service implements BTAdapter.DataReceiver, BTAdapter.EventReceiver {
     private static final String TAG = "intercom";
     private static String PHONE_BT = "SMART-91199998DA36";
     private static String MEDIA_BT = "I50E_ADK";
@@ -32,6 +37,7 @@ public class IntercomService extends Service implements BTAdapter.DataReceiver, 
     List<BluetoothGattService> services = null;
     private BluetoothGattCharacteristic mPTTCharac = null;
     private BluetoothGattService mPTTService = null;
+    private final RxManager mRxManager = new RxManager();
 
 
     ServiceConnection conn = new ServiceConnection() {
@@ -52,8 +58,8 @@ public class IntercomService extends Service implements BTAdapter.DataReceiver, 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mBTService.registerEventReceived(IntercomService.this);
-                    mBTService.registerDataReceived(IntercomService.this);
+                    mBTService.registerEventReceived(ZmIntercomService.this);
+                    mBTService.registerDataReceived(ZmIntercomService.this);
                     mBTService.startDiscovery();
                 }
             }).start();
@@ -72,10 +78,11 @@ public class IntercomService extends Service implements BTAdapter.DataReceiver, 
         Intent intent = new Intent(this, BTService.class);
         bindService(intent, conn, BIND_AUTO_CREATE);
 
-        IntercomService.EventReceiver eventReceiver = new EventReceiver();
+        ZmIntercomService.EventReceiver eventReceiver = new EventReceiver();
         IntentFilter f = new IntentFilter();
         f.addAction("com.g7auto.CONNECTSTART");
         registerReceiver(eventReceiver, f);
+        receiveKeyEvent();
 
         Logger.d(TAG, "IntercomService --------> onCreate");
     }
@@ -83,7 +90,37 @@ public class IntercomService extends Service implements BTAdapter.DataReceiver, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mRxManager.clear();
         unbindService(conn);
+    }
+
+    /**
+     * 对讲按键: 按下(屏幕 2 / 硬件 0)先抢麦(15), 抢到(13)后开麦(6); 松开(3 / 1)关麦(7)并释放麦(16)
+     */
+    private void receiveKeyEvent() {
+        mRxManager.on("KEY_EVENT", new Consumer<Integer>() {
+            @Override
+            public void accept(Integer event) {
+                switch (event) {
+                    case VoiceUtils.KEY_UI_DOWN:
+                    case VoiceUtils.KEY_PTT_DOWN:
+                        VoiceUtils.setKeyStatus(true);
+                        RxBus.getInstance().post("KEY_EVENT", VoiceUtils.GRAB_MIC_START);
+                        break;
+                    case VoiceUtils.GRAB_MIC_SUCCESS:
+                        RxBus.getInstance().post("KEY_EVENT", VoiceUtils.MIC_OPEN);
+                        break;
+                    case VoiceUtils.KEY_UI_UP:
+                    case VoiceUtils.KEY_PTT_UP:
+                        VoiceUtils.setKeyStatus(false);
+                        RxBus.getInstance().post("KEY_EVENT", VoiceUtils.MIC_CLOSE);
+                        RxBus.getInstance().post("KEY_EVENT", VoiceUtils.GRAB_MIC_END);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
     }
 
     public class EventReceiver extends BroadcastReceiver {
