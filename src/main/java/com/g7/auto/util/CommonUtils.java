@@ -3,22 +3,29 @@ package com.g7.auto.util;
 import android.animation.ObjectAnimator;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Point;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.g7.auto.bean.ContactInfo;
+import com.g7.auto.voice.sdk.vo.ChanInfo;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -135,5 +142,40 @@ public class CommonUtils {
         ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", from, to);
         animator.setDuration(300);
         return animator;
+    }
+
+    /**
+     * 通讯录中有号码的联系人; 读取不到时返回 null
+     */
+    public static List<ContactInfo> getPhoneBookData(Context context) {
+        Cursor cursor;
+        try {
+            cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                    null, null, null);
+        } catch (SecurityException e) {
+            return null;
+        }
+        if (cursor == null) {
+            return null;
+        }
+        List<ContactInfo> contacts = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            String number = cursor.getString(1);
+            if (!TextUtils.isEmpty(number)) {
+                contacts.add(new ContactInfo(cursor.getString(0), number.replace(" ", "").replace("-", "")));
+            }
+        }
+        cursor.close();
+        return contacts;
+    }
+
+    /**
+     * 打开短信, 收件人为所选号码, 内容为频道邀请
+     */
+    public static void gotoSendSms(Context context, ArrayList<String> phones, ChanInfo chanInfo) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + TextUtils.join(";", phones)));
+        intent.putExtra("sms_body", ShareTextUtils.getShareChannelText(context, chanInfo));
+        context.startActivity(intent);
     }
 }
