@@ -1,0 +1,167 @@
+package com.g7.auto.testing;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.g7.auto.application.G7Application;
+import com.g7.auto.service.bt.BTService;
+import com.g7.auto.service.intercom.G7VoiceService;
+import com.g7.auto.stubserver.TestServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the part of Android for the app under Robolectric: launches the activities the app starts,
+ * creates the services it starts or binds (handing binders to bindService), and lets time pass.
+ */
+public final class AppHost {
+    private final Map<Class<?>, Service> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    /** Launches an activity as Android does, with the services its creation asks for. */
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controller.create();
+        startServices();
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        activities.add(controller);
+        return controller.get();
+    }
+
+    public <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(G7Application.getInstance(), type));
+    }
+
+    /** Creates the services the app started; the bindable ones first, as binding may start them. */
+    private void startServices() {
+        ShadowApplication app = shadowOf(G7Application.getInstance());
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            started.add(intent);
+        }
+        if (started.isEmpty()) {
+            return;
+        }
+        service(BTService.class);
+        service(G7VoiceService.class);
+        for (Intent intent : started) {
+            try {
+                service(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The app's instance of a service, created (and registered for binding) on first use. */
+    @SuppressWarnings("unchecked")
+    public <S extends Service> S service(Class<S> type) {
+        S service = (S) services.get(type);
+        if (service == null) {
+            service = Robolectric.setupService(type);
+            services.put(type, service);
+            G7Application app = G7Application.getInstance();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                    new ComponentName(app, type), service.onBind(new Intent()));
+        }
+        return service;
+    }
+
+    /** Lets the given time pass on the main looper, with HTTP answers arriving meanwhile. */
+    public void idle(long millis) {
+        long end = System.currentTimeMillis() + 200;
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Follows the activities the app starts until it has started none for a while; the last one. */
+    public Activity follow() {
+        Activity last = null;
+        for (int quiet = 0; quiet < 10; ) {
+            Intent next = shadowOf(G7Application.getInstance()).getNextStartedActivity();
+            if (next == null) {
+                idle(100);
+                quiet++;
+                continue;
+            }
+            quiet = 0;
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                last = launch(type, next);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return last;
+    }
+
+    /** Waits (letting time pass) until the condition holds. */
+    public void waitFor(BooleanSupplier condition) {
+        TestServer.waitFor(condition);
+    }
+
+    /** The texts a person sees on the screen, in order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Prints the screen's texts and writes a picture of it under target/screens/. */
+    public static List<String> show(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = visibleTexts(root);
+        System.out.println("[screen] " + name + " (" + activity.getClass().getSimpleName() + "): " + texts);
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return texts;
+    }
+}
