@@ -7,6 +7,9 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.g7.auto.R;
 import com.g7.auto.application.G7Application;
 
@@ -31,6 +34,8 @@ public class CountDownTimerUtils extends CountDownTimer{
      */
 
     private TextView mTextView;
+    /** 每个按钮上正在走的倒计时, reSet 时停止它 */
+    private static final Map<TextView, CountDownTimerUtils> running = new HashMap<>();
     public CountDownTimerUtils(TextView mTextView,
                                long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
@@ -39,6 +44,7 @@ public class CountDownTimerUtils extends CountDownTimer{
 
     @Override
     public void onTick(long millisUntilFinished) {
+        running.put(mTextView, this);
         mTextView.setClickable(false);
         mTextView.setTextSize(14);
         mTextView.setTextColor(ContextCompat.getColor(G7Application.getInstance(),R.color.main_blue));
@@ -51,12 +57,17 @@ public class CountDownTimerUtils extends CountDownTimer{
 
     @Override
     public void onFinish() {
+        running.remove(mTextView);
         mTextView.setText("重新获取验证码");
         mTextView.setClickable(true);
 
     }
 
     public void reSet(){
+        CountDownTimerUtils timer = running.remove(mTextView);
+        if (timer != null) {
+            timer.cancel();
+        }
         mTextView.setText("获取验证码");
         mTextView.setClickable(true);
     }

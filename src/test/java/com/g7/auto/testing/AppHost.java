@@ -120,6 +120,57 @@ public final class AppHost {
         return last;
     }
 
+    /** Taps a view, as a person would. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+    }
+
+    /** Types a text into a field (its text watchers run as for typing). */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button with the given word in the dialog on top. */
+    public void clickInDialog(String word) {
+        idle(100);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View button = find(dialog.getWindow().getDecorView(), word);
+        if (button == null) {
+            throw new AssertionError("no \"" + word + "\" in " + visibleTexts(dialog.getWindow().getDecorView()));
+        }
+        button.performClick();
+        idle(100);
+    }
+
+    private static View find(View view, String word) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast shown. */
+    public String toast() {
+        idle(10);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Waits (letting time pass) until the condition holds. */
     public void waitFor(BooleanSupplier condition) {
         TestServer.waitFor(condition);

@@ -270,8 +270,6 @@ public class ForgetPasswordActivity extends BaseActivity<SetPsdPresenter> {
                     isGoNext();
                     buForgetNext.setEnabled(true);
                     buForgetNext.setBackgroundResource(R.drawable.selector_login_bt);
-                    String inputMD5Psd = MD5.getHashString(charSequence.toString());
-                    SharedPreferencesUtils.saveData(mContext, "password", inputMD5Psd);
                 } else {
                     isPsdOk = false;
                     isGoNext();
