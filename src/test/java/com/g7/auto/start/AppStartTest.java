@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -26,10 +25,10 @@ import static org.junit.Assert.assertTrue;
 /**
  * The app's start from its launcher, with the replacement server on this machine: the splash,
  * then the login screen on a fresh install, or the main screen for a saved account. Each screen
- * reached is printed and drawn under target/screens/ (the README's start command runs this).
+ * reached is printed and drawn under target/screens/ (the README's start command runs this;
+ * robolectric.properties sets the native graphics that draw them).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
     private final AppHost host = new AppHost();
 
