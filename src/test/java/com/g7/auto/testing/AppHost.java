@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.g7.auto.application.G7Application;
 import com.g7.auto.service.bt.BTService;
 import com.g7.auto.service.intercom.G7VoiceService;
-import com.g7.auto.stubserver.TestServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,16 +37,71 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
     private final Map<Class<?>, Service> services = new HashMap<>();
-    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** The back stack, top last; each entry knows who started it and whether for a result. */
+    private final List<Entry> stack = new ArrayList<>();
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final boolean forResult;
+        boolean stopped;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, boolean forResult) {
+            this.controller = controller;
+            this.intent = intent;
+            this.forResult = forResult;
+        }
+    }
 
     /** Launches an activity as Android does, with the services its creation asks for. */
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return launch(type, intent, false);
+    }
+
+    private <T extends Activity> T launch(Class<T> type, Intent intent, boolean forResult) {
+        if (!stack.isEmpty()) {
+            Entry top = stack.get(stack.size() - 1);
+            if (!top.stopped && !top.controller.get().isFinishing()) {
+                top.controller.pause().stop();
+                top.stopped = true;
+            }
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controller.create();
         startServices();
         controller.start().postCreate(null).resume().visible().topActivityResumed(true);
-        activities.add(controller);
+        stack.add(new Entry(controller, intent, forResult));
         return controller.get();
+    }
+
+    /** Removes finished activities from the top, hands their results back and resumes the one below. */
+    private void popFinished() {
+        while (!stack.isEmpty() && stack.get(stack.size() - 1).controller.get().isFinishing()) {
+            Entry done = stack.remove(stack.size() - 1);
+            Activity finished = done.controller.get();
+            done.controller.pause().stop().destroy();
+            if (stack.isEmpty()) {
+                return;
+            }
+            Entry below = stack.get(stack.size() - 1);
+            if (below.controller.get().isFinishing()) {
+                continue;
+            }
+            if (done.forResult) {
+                shadowOf(below.controller.get()).receiveResult(done.intent,
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            if (below.stopped) {
+                below.controller.restart().start().resume().topActivityResumed(true);
+                below.stopped = false;
+            }
+        }
+    }
+
+    /** The activity on top of the back stack. */
+    public Activity top() {
+        popFinished();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
     public <T extends Activity> T launch(Class<T> type) {
@@ -98,10 +152,13 @@ public final class AppHost {
         }
     }
 
-    /** Follows the activities the app starts until it has started none for a while; the last one. */
+    /**
+     * Follows what the app does with its screens (activities it starts, activities it finishes)
+     * until nothing happens for a while; the activity then on top.
+     */
     public Activity follow() {
-        Activity last = null;
         for (int quiet = 0; quiet < 10; ) {
+            Activity starter = top();
             Intent next = shadowOf(G7Application.getInstance()).getNextStartedActivity();
             if (next == null) {
                 idle(100);
@@ -109,15 +166,21 @@ public final class AppHost {
                 continue;
             }
             quiet = 0;
+            boolean forResult = false;
+            if (starter != null) {
+                org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(starter).peekNextStartedActivityForResult();
+                if (started != null && started.intent.filterEquals(next)) {
+                    shadowOf(starter).getNextStartedActivityForResult();
+                    forResult = true;
+                }
+            }
             try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                last = launch(type, next);
+                launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next, forResult);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return last;
+        return top();
     }
 
     /** Taps a view, as a person would. */
@@ -126,6 +189,8 @@ public final class AppHost {
         if (view == null) {
             throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
         }
+        // a person's taps are frames apart (ButterKnife ignores a second tap in the same frame)
+        shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
     }
 
@@ -146,7 +211,13 @@ public final class AppHost {
         if (button == null) {
             throw new AssertionError("no \"" + word + "\" in " + visibleTexts(dialog.getWindow().getDecorView()));
         }
-        button.performClick();
+        if (button.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) button.getParent();
+            int position = list.getPositionForView(button);
+            list.performItemClick(button, position, list.getItemIdAtPosition(position));
+        } else {
+            button.performClick();
+        }
         idle(100);
     }
 
@@ -171,9 +242,20 @@ public final class AppHost {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits (letting time pass) until the condition holds. */
+    /** Waits, letting time pass on the main looper, until the condition holds. */
     public void waitFor(BooleanSupplier condition) {
-        TestServer.waitFor(condition);
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The texts a person sees on the screen, in order. */

@@ -33,6 +33,8 @@ public final class AppState {
             setStatic(BaseContextDAO.class, "dbHelper", null);
             setStatic(G7VoiceService.class, "_bEngineInit", false);
             setStatic(BTAdapter.class, "instance", null);
+            // ButterKnife turns clicks back on through the main looper, which each test empties
+            setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
             setStatic(BTDeviceFactory.class, "INSTANCE", null);
             G7AutoVoiceEngine.I.stopPollTimer();
             Constructor<G7AutoVoiceEngine> engine = G7AutoVoiceEngine.class.getDeclaredConstructor();
@@ -42,6 +44,10 @@ public final class AppState {
             subjects.setAccessible(true);
             ((Map<?, ?>) subjects.get(RxBus.getInstance())).clear();
             setStatic(Class.forName("com.g7.auto.util.RxEventUtils"), "mRxEventUtils", null);
+            // the voice SDK stand-in starts with no rooms, as in a new process
+            Object voice = com.tencent.gcloud.voice.GCloudVoiceEngine.getInstance();
+            ((Map<?, ?>) field(voice, "rooms")).clear();
+            ((java.util.List<?>) field(voice, "pending")).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -51,6 +57,12 @@ public final class AppState {
         VoiceUtils.setKeyStatus(false);
         VoiceUtils.setmJoinRoomStatus(false);
         DenebRequest.I.saveToken(null);
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {

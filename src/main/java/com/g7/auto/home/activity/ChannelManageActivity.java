@@ -178,6 +178,9 @@ public class ChannelManageActivity extends BaseActivity<ChannelManagePresenter> 
 		}
 		switch (view.getId()) {
 			case R.id.tv_goto_look_more:
+				if (isManager) {
+					bundle.putString("channelCreator", channelCreator);
+				}
 				startActivity(DeleteChannelUserActivity.class, bundle);
 				break;
 
@@ -282,7 +285,7 @@ public class ChannelManageActivity extends BaseActivity<ChannelManagePresenter> 
 
 	private void shareChannel() {
 		sharePopuWindow = new SharePopuWindow(mContext);
-		sharePopuWindow.showShareAppDialog(nsRootView);
+		sharePopuWindow.showShareChannelDialog(nsRootView, channelDetail);
 	}
 
 	private class passWordListener implements SwitchButton.OnCheckedChangeListener {

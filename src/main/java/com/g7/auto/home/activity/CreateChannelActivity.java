@@ -155,7 +155,7 @@ public class CreateChannelActivity extends BaseActivity {
         ChanInfo chanInfo = new ChanInfo();
         chanInfo.setName(channelName);
         chanInfo.setType(1);
-        if (!TextUtils.isEmpty(channelPsd)) {
+        if (rlChannelPsd.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(channelPsd)) {
             chanInfo.setPassword(channelPsd);
         }
         if (!TextUtils.isEmpty(channelNotice)) {

@@ -1,8 +1,8 @@
 /*
  * Lets the user join a voice channel in one of two ways: pick from a recommended list loaded at
  * start, or type a six-character channel id, which triggers a search. The presenter fills the
- * lists through getTuiJianChannelSuccess and searchSuccess. Both store their rows in mData, so
- * every click position indexes whichever list arrived last. Joining checks for a password and
+ * lists through getTuiJianChannelSuccess and searchSuccess, into mData and mSearchData, and each
+ * list's clicks index its own rows. Joining checks for a password and
  * prompts through InputDialog when one exists, then calls RequestDataUtils. On success, or on any
  * return from ChannelDetailActivity, the activity hands identifier and channelType back to its
  * caller as RESULT_OK and finishes.
@@ -83,6 +83,7 @@ public class JoinChannelActivity extends BaseActivity<JoinChannelPresenter> {
      * and never merges into it.
      */
     private ArrayList<SearchChannelBean> mData;
+    private ArrayList<SearchChannelBean> mSearchData;
     private String channelId;
     private JoinChannelAdapter mJoinChannelAdapter;
     private SearchChannelAdapter mSearchChannelAdapter;
@@ -167,15 +168,15 @@ public class JoinChannelActivity extends BaseActivity<JoinChannelPresenter> {
 
         @Override
         public void joinChannel(int position) {
-            checkHavePassword(position);
+            checkHavePassword(mData, position);
         }
     };
 
-    private void checkHavePassword(int position) {
+    private void checkHavePassword(ArrayList<SearchChannelBean> list, int position) {
         // A channel with a null or empty password joins at once with that stored value. Otherwise
         // the text typed into InputDialog is sent as the password, and cancelling does nothing.
-        identifier = mData.get(position).getIdentifier();
-        password = mData.get(position).getPassword();
+        identifier = list.get(position).getIdentifier();
+        password = list.get(position).getPassword();
         if (TextUtils.isEmpty(password)) {
             joinChannel(identifier, password);
         } else {
@@ -216,7 +217,7 @@ public class JoinChannelActivity extends BaseActivity<JoinChannelPresenter> {
         public void onItemClick(View view, int position) {
             // Tapping a search result closes the keyboard first, then opens the same detail page
             // as the recommended list.
-            searchChannelBean = mData.get(position);
+            searchChannelBean = mSearchData.get(position);
             channelType = searchChannelBean.getType();
             KeyBoardUtils.closeKeybord(mContext, etChannelId);
             joinChannelView(searchChannelBean);
@@ -224,11 +225,11 @@ public class JoinChannelActivity extends BaseActivity<JoinChannelPresenter> {
 
         @Override
         public void onJoinChannel(int position) {
-            searchChannelBean = mData.get(position);
+            searchChannelBean = mSearchData.get(position);
             channelType = searchChannelBean.getType();
             Logger.e("====channelType===="+channelType);
             //先判断是否有密码，没有直接加入
-            checkHavePassword(position);
+            checkHavePassword(mSearchData, position);
         }
     };
 
@@ -279,14 +280,14 @@ public class JoinChannelActivity extends BaseActivity<JoinChannelPresenter> {
     }
 
     public void searchSuccess(SearchChannelBean data) {
-        // A search yields a single channel, so mData becomes a one-row list. The recommended list
-        // is hidden and the result list is shown.
-        mData = new ArrayList<>();
-        mData.add(data);
+        // A search yields a single channel, kept apart from the recommended rows. The recommended
+        // list is hidden and the result list is shown.
+        mSearchData = new ArrayList<>();
+        mSearchData.add(data);
         rlChannelList.setVisibility(View.GONE);
         tvInputTisp.setVisibility(View.GONE);
         rvSearchChannelList.setVisibility(View.VISIBLE);
-        mSearchChannelAdapter.setData(mData);
+        mSearchChannelAdapter.setData(mSearchData);
     }
 
     public void searchFail(String msg) {

@@ -111,9 +111,8 @@ public class MyMessageActivity extends BaseActivity<MyMessagePresenter> implemen
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // The first load asks for page 1 with 10 rows, while refresh and load-more use a PAGESIZE
-        // of 20.
-        getPresenter().getMessageList(1,10);
+        // The first load, refresh and load-more all use pages of PAGESIZE rows.
+        getPresenter().getMessageList(PAGE,PAGESIZE);
         LoadingDialog.showDialogForLoading(mContext);
     }
 
@@ -128,8 +127,12 @@ public class MyMessageActivity extends BaseActivity<MyMessagePresenter> implemen
 
     public void getMessageListSuccess(List<MyMessageBean> resultData) {
         LoadingDialog.cancelDialogForLoading();
-        // Each response replaces both the stored list and the adapter's data outright.
-        mMessageData = resultData;
+        // Page 1 replaces the stored list; a later page is added after the rows already shown.
+        if (PAGE > 1 && mMessageData != null) {
+            mMessageData.addAll(resultData);
+        } else {
+            mMessageData = resultData;
+        }
         myMessageAdapter.setData(mMessageData);
         refresh.endRefreshing();
         refresh.endLoadingMore();

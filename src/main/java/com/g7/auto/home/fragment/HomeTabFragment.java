@@ -363,6 +363,8 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
         boolean loadMore = true;
         if (chanInfos != null && chanInfos.size() > 0) {
             mData.addAll(chanInfos);
+            privateChannelAdapter.setData(mData);
+            privateChannelAdapter.notifyDataSetChanged();
             pageNo += 1;
             refresh.endLoadingMore();
         } else {

@@ -89,22 +89,32 @@ public class RefreshLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!pulling) {
+        if (holder == null || refreshing) {
             return super.onTouchEvent(ev);
         }
-        int distance = (int) Math.max(0, (ev.getY() - downY) / 2);
         switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // 内容没有接住的按下由这里接住, 以便继续下拉
+                downY = ev.getY();
+                pulling = false;
+                return true;
             case MotionEvent.ACTION_MOVE:
-                setHeaderHeight(distance);
-                holder.showPull(distance >= refreshDistance);
+                if (!pulling && ev.getY() - downY > touchSlop && contentAtTop()) {
+                    pulling = true;
+                }
+                if (pulling) {
+                    int distance = (int) Math.max(0, (ev.getY() - downY) / 2);
+                    setHeaderHeight(distance);
+                    holder.showPull(distance >= refreshDistance);
+                }
                 return true;
             case MotionEvent.ACTION_UP:
-                pulling = false;
-                if (distance >= refreshDistance) {
+                if (pulling && (ev.getY() - downY) / 2 >= refreshDistance) {
                     beginRefreshing();
                 } else {
                     setHeaderHeight(0);
                 }
+                pulling = false;
                 return true;
             default:
                 pulling = false;

@@ -99,6 +99,7 @@ public class ChanInfoServiceImpl implements IChanInfoService {
 									});
 						} else {
 							chanHelper.setCode(createHelper.getCode());
+							chanHelper.setMessage(createHelper.getMessage());
 							listener.onHttpSuccess(chanHelper);
 						}
 					}
