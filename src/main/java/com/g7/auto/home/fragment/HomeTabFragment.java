@@ -733,6 +733,12 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                                 nowChannelAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            // the joined channel's row, whether a tap or a rejoin started the join
+                            currentPosition = mData.indexOf(new ChanInfo(channelId));
+                            if (currentPosition < 0) {
+                                VoiceUtils.setmCurrentPrivateChannelID(channelId);
+                                return;
+                            }
                             ChanInfo mTmp = mData.get(currentPosition);
                             mPrivateChannel.setName(mTmp.getName());
                             mPrivateChannel.setOnlineUserSum(mTmp.getOnlineUserSum());

@@ -95,7 +95,8 @@ public class ZmIntercomService extends Service implements BTAdapter.DataReceiver
     }
 
     /**
-     * 对讲按键: 按下(屏幕 2 / 硬件 0)先抢麦(15), 抢到(13)后开麦(6); 松开(3 / 1)关麦(7)并释放麦(16)
+     * 对讲按键: 按下(屏幕 2 / 硬件 0)先抢麦(15), 抢到(13)后开麦(6); 松开(3 / 1)关麦(7)并释放麦(16);
+     * 加入频道成功(10)后结束加入过程(12)
      */
     private void receiveKeyEvent() {
         mRxManager.on("KEY_EVENT", new Consumer<Integer>() {
@@ -109,6 +110,9 @@ public class ZmIntercomService extends Service implements BTAdapter.DataReceiver
                         break;
                     case VoiceUtils.GRAB_MIC_SUCCESS:
                         RxBus.getInstance().post("KEY_EVENT", VoiceUtils.MIC_OPEN);
+                        break;
+                    case VoiceUtils.LOGIN_CHANNEL_SUCCESS:
+                        RxBus.getInstance().post("KEY_EVENT", VoiceUtils.MIC_DELAY_WORKAROUND);
                         break;
                     case VoiceUtils.KEY_UI_UP:
                     case VoiceUtils.KEY_PTT_UP:
@@ -188,11 +192,17 @@ public class ZmIntercomService extends Service implements BTAdapter.DataReceiver
     @Override
     public void onDeviceConnected(BTDevice dev) {
         Logger.d(TAG, "IntercomService callback ----> onDeviceConnected");
+        if (dev.equals(mBTDevice)) {
+            RxBus.getInstance().post("KEY_EVENT", VoiceUtils.KEY_SCO_CONNECTED);
+        }
     }
 
     @Override
     public void onDeviceDisconnected(BTDevice dev, String exception) {
         Logger.d(TAG, "IntercomService callback ----> onDeviceDisconnected");
+        if (dev.equals(mBTDevice)) {
+            RxBus.getInstance().post("KEY_EVENT", VoiceUtils.KEY_SCO_DISCONNECTED);
+        }
     }
 
     @Override
