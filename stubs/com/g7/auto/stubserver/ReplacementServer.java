@@ -92,6 +92,8 @@ public class ReplacementServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Map<String, Method> methods = new HashMap<>();
+    /** Uploaded files by name, served back under /files/. */
+    private final Map<String, byte[]> files = new HashMap<>();
     private final HttpServer http;
     public final AccountMethods accounts;
     final ChannelMethods channels;
@@ -99,6 +101,8 @@ public class ReplacementServer {
     private ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::handleApi);
+        http.createContext("/upload", this::handleUpload);
+        http.createContext("/files/", this::handleFile);
         accounts = new AccountMethods(this);
         channels = new ChannelMethods(this, accounts);
     }
@@ -158,6 +162,33 @@ public class ReplacementServer {
         }
         log(name + " " + params + " -> " + envelope.get("code") + " " + envelope.get("message"));
         send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Keeps the posted bytes and answers with the address they are served at. */
+    private void handleUpload(HttpExchange exchange) throws IOException {
+        byte[] bytes = readAll(exchange.getRequestBody());
+        String query = exchange.getRequestURI().getQuery();
+        String name = query != null && query.startsWith("name=") ? query.substring(5).replaceAll("[^\\w.-]", "_") : "file";
+        String url;
+        synchronized (this) {
+            name = (files.size() + 1) + "-" + name;
+            files.put(name, bytes);
+            url = "http://127.0.0.1:" + http.getAddress().getPort() + "/files/" + name;
+        }
+        log("upload " + bytes.length + " bytes -> " + url);
+        send(exchange, 200, "text/plain; charset=utf-8", url.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void handleFile(HttpExchange exchange) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            bytes = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        }
+        if (bytes == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            send(exchange, 200, "application/octet-stream", bytes);
+        }
     }
 
     static byte[] readAll(InputStream in) throws IOException {

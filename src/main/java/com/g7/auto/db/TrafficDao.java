@@ -71,7 +71,7 @@ public class TrafficDao {
         SQLiteDatabase db = getConnection();
         String sql = "select * from traffic_info where time=?";
         Cursor cursor = db.rawQuery(sql,new String[]{time});
-
+        daySum = 0;
         while (cursor.moveToNext()) {
             daySum = cursor.getLong(1);
         }

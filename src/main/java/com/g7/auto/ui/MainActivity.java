@@ -217,6 +217,7 @@ public class MainActivity extends BaseActivity {
             G7AutoVoiceEngine.I.disableProvincialTraffic();
         if (!isInitTraffic) {
             isInitTraffic = true;
+            TrafficUtil.initTraffic();
         }
     }
 

@@ -37,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
     private final Map<Class<?>, Service> services = new HashMap<>();
+    /** The last intent for another app (camera, gallery, SMS...), which the test answers. */
+    private Intent external;
+
     /** The back stack, top last; each entry knows who started it and whether for a result. */
     private final List<Entry> stack = new ArrayList<>();
 
@@ -166,6 +169,10 @@ public final class AppHost {
                 continue;
             }
             quiet = 0;
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(G7Application.getInstance().getPackageName())) {
+                external = next;
+                continue;
+            }
             boolean forResult = false;
             if (starter != null) {
                 org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(starter).peekNextStartedActivityForResult();
@@ -181,6 +188,20 @@ public final class AppHost {
             }
         }
         return top();
+    }
+
+    /** The intent the app sent to another app (that app's part is the test's). */
+    public Intent external() {
+        follow();
+        return external;
+    }
+
+    /** Answers the intent the top activity sent to another app for a result, as that app would. */
+    public void answer(int resultCode, Intent data) {
+        Activity top = top();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        shadowOf(top).receiveResult(started.intent, resultCode, data);
+        idle(100);
     }
 
     /** Taps a view, as a person would. */

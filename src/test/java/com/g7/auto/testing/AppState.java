@@ -36,6 +36,9 @@ public final class AppState {
             // ButterKnife turns clicks back on through the main looper, which each test empties
             setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
             setStatic(BTDeviceFactory.class, "INSTANCE", null);
+            setStatic(com.g7.auto.db.TrafficDao.class, "dao", null);
+            com.g7.auto.util.TrafficUtil.stopTimer();
+            setStatic(com.g7.auto.util.TrafficUtil.class, "startTotal", 0d);
             G7AutoVoiceEngine.I.stopPollTimer();
             Constructor<G7AutoVoiceEngine> engine = G7AutoVoiceEngine.class.getDeclaredConstructor();
             engine.setAccessible(true);

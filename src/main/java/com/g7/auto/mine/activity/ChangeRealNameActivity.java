@@ -107,6 +107,7 @@ public class ChangeRealNameActivity extends BaseActivity {
             public void onHttpSuccess(int requestCode, int resultCode, Object resultData) {
                 ToastUtil.show(R.string.channge_success);
                 SharedPreferencesUtils.saveData(mContext,"change_name",realName);
+                SharedPreferencesUtils.saveData(mContext,"name",realName);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
