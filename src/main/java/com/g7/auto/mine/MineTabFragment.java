@@ -1,5 +1,6 @@
 package com.g7.auto.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,18 @@ import butterknife.Unbinder;
 
 import com.g7.auto.R;
 import com.g7.auto.base.BaseFragment;
+import com.g7.auto.bean.UserInfo;
+import com.g7.auto.mine.activity.MineDetailActivity;
+import com.g7.auto.mine.activity.MineSetActivity;
+import com.g7.auto.mine.activity.MineTabActivity;
+import com.g7.auto.util.CommonUtils;
+import com.g7.auto.util.ImageLoaderUtils;
+import com.g7.auto.util.RequestDataUtils;
+import com.g7.auto.util.SharedPreferencesUtils;
+import com.g7.auto.view.CircleImageView;
+import com.g7.auto.view.SharePopuWindow;
+
+import java.util.List;
 
 public class MineTabFragment extends BaseFragment{
     @BindView(R.id.iv_back)
@@ -31,7 +44,10 @@ public class MineTabFragment extends BaseFragment{
     RelativeLayout rlAppBar;
     @BindView(R.id.tv_duijiang_id)
     TextView tvDuijiangId;
+    @BindView(R.id.cv_avatar)
+    CircleImageView cvAvatar;
     Unbinder unbinder;
+    @BindView(R.id.tv_main_nickname)
     TextView tvMainNickname;
     TextView getYzcode;
 
@@ -45,14 +61,46 @@ public class MineTabFragment extends BaseFragment{
         return null;
     }
 
+    private UserInfo userInfoData;
+    private Integer talkId;
+
     @Override
     public void initView() {
-
+        tvBarTitle.setText("我的");
+        ivBack.setVisibility(View.GONE);
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
 
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            getUserInfo();
+        }
+    }
+
+    //获取用户信息, 与我的页面相同
+    private void getUserInfo() {
+        RequestDataUtils.getUserInfo(new RequestDataUtils.ongetUserDataListener() {
+            @Override
+            public void getUserInfoSuccess(UserInfo info, Integer id, List<String> sources) {
+                userInfoData = info;
+                talkId = id;
+                tvMainNickname.setText(SharedPreferencesUtils.getData(mContext, "nickname", ""));
+                tvDuijiangId.setText("对讲号" + talkId);
+                ImageLoaderUtils.display(cvAvatar, CommonUtils.decodePic(info.getPic()));
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getUserInfo();
     }
 
     @Override
@@ -69,9 +117,24 @@ public class MineTabFragment extends BaseFragment{
     }
 
 
-    @OnClick({R.id.iv_goto_set})
+    @OnClick({R.id.iv_goto_set, R.id.rl_minetab_set, R.id.rl_minetab_share, R.id.cv_avatar})
     public void onViewClick(View view) {
         switch (view.getId()) {
+            case R.id.iv_goto_set:
+            case R.id.rl_minetab_set:
+                startActivity(MineSetActivity.class);
+                break;
+            case R.id.rl_minetab_share:
+                new SharePopuWindow(mContext).showShareAppDialog(rlTopView);
+                break;
+            case R.id.cv_avatar:
+                if (talkId != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("userInfoData", userInfoData);
+                    bundle.putInt("talkId", talkId);
+                    startActivityForResult(MineDetailActivity.class, bundle, MineTabActivity.GOTO_MINEDETIL);
+                }
+                break;
         }
     }
 }

@@ -115,6 +115,18 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void theMineTabShowsTheAccountAndLeadsToTheSettings() {
+        MainActivity main = host.launch(MainActivity.class);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) main.findViewById(R.id.tab_layout);
+        tabs.getChildAt(2).performClick();
+        View mineTab = main.getSupportFragmentManager().findFragmentByTag("mMineTabFragment").getView();
+        host.waitFor(() -> ((android.widget.TextView) mineTab.findViewById(R.id.tv_duijiang_id)).getText().toString().startsWith("对讲号8"));
+        assertEquals("老张", ((android.widget.TextView) mineTab.findViewById(R.id.tv_main_nickname)).getText().toString());
+        click(main, R.id.iv_goto_set);
+        assertTrue(host.follow() instanceof MineSetActivity);
+    }
+
+    @Test
     public void tappingTheAvatarEnlargesItAndTappingAgainShrinksIt() {
         MineDetailActivity detail = detail(minePage());
         click(detail, R.id.cv_mine_avatar);
