@@ -2,6 +2,7 @@ package com.g7.auto.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,9 @@ public class MineTabFragment extends BaseFragment{
                 talkId = id;
                 tvMainNickname.setText(SharedPreferencesUtils.getData(mContext, "nickname", ""));
                 tvDuijiangId.setText("对讲号" + talkId);
-                ImageLoaderUtils.display(cvAvatar, CommonUtils.decodePic(info.getPic()));
+                if (!TextUtils.isEmpty(info.getPic())) {
+                    ImageLoaderUtils.display(cvAvatar, CommonUtils.decodePic(info.getPic()));
+                }
             }
         });
     }

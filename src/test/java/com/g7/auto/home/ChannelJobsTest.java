@@ -366,6 +366,11 @@ public class ChannelJobsTest {
         join(c[1], chanId, null);
         ChannelManageActivity manage = manage(chanId);
         host.waitFor(() -> list(manage, R.id.rv_userlist_channel).getAdapter().getItemCount() == 4);
+        List<String> nicknames = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            nicknames.add(((android.widget.TextView) row(manage, R.id.rv_userlist_channel, i, R.id.tv_item_channel_nick_name)).getText().toString());
+        }
+        assertTrue(nicknames.toString(), nicknames.containsAll(java.util.Arrays.asList("老张", "ls", "ww")));
         row(manage, R.id.rv_userlist_channel, 3, R.id.cv_item_channelmange_deleteuser).performClick();
         DeleteChannelUserActivity delete = (DeleteChannelUserActivity) host.follow();
         RecyclerView members = list(delete, R.id.rv_deteleuser_alluserlist);
