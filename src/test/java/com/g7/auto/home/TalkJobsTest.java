@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +107,17 @@ public class TalkJobsTest {
         return (Boolean) TestServer.callAs(other[1], "g7auto-voice-grabmic.Microphone.grab", "no", chanId);
     }
 
+    /** My status in a channel as the server holds it (1 online). */
+    private int serverStatus(int chanId) {
+        for (Object row : (java.util.List<?>) TestServer.callAs(me[1], "g7auto-voice-channel.channelUser.listUserByChannel",
+                "identifier", chanId, "modified_timestamp", -1)) {
+            if (me[0].equals(String.valueOf(((Map<?, ?>) row).get("user_id")))) {
+                return ((Number) ((Map<?, ?>) row).get("status")).intValue();
+            }
+        }
+        throw new AssertionError("not a member of " + chanId);
+    }
+
     @Test
     public void roomsSwitchAndExitWithoutJoiningAgain() {
         openMain();
@@ -114,12 +126,16 @@ public class TalkJobsTest {
         joinPrivate(1, second);
         assertEquals("b二号", card(1));
 
+        // a tap on the joined row arms no join for the exit below
+        row(R.id.rv_ldle_channel, 1).performClick();
+        host.idle(300);
         row(R.id.rv_now_channel, 1).performLongClick();
         host.clickInDialog("确定");
         host.waitFor(() -> VoiceUtils.getmCurrentPrivateChannelID() == 0);
         host.idle(3000);
         assertEquals(0, VoiceUtils.getmCurrentPrivateChannelID());
         assertEquals(main.getString(R.string.init_nowprivatechannel_name), card(1));
+        host.waitFor(() -> serverStatus(second) == 0);
 
         // a join no list tap started (as after the voice SDK dropped the room) shows the channel too
         G7VoiceService voice = host.service(G7VoiceService.class);
@@ -203,6 +219,19 @@ public class TalkJobsTest {
     }
 
     @Test
+    public void aMemberWhoCameOnlineLaterIsNamedWhileTalking() {
+        openMain();
+        TestServer.callAs(other[1], "g7auto-voice-channel.channelUser.updateChannelUserStatus",
+                "channelIdentifier", FLEET, "status", 1, "memberId", 42);
+        TextView talker = (TextView) row(R.id.rv_now_channel, 0).findViewById(R.id.tv_nowsay_people_name);
+        host.waitFor(() -> {
+            G7AutoVoiceEngine.I.OnRoomMemberVoice(String.valueOf(FLEET), 42, 1);
+            host.idle(200);
+            return "ls".equals(talker.getText().toString());
+        });
+    }
+
+    @Test
     public void bluetoothKeyTalksThroughTheSameChainAndShowsItsState() {
         openMain();
         joinPrivate(0, first);
@@ -234,5 +263,19 @@ public class TalkJobsTest {
         ptt.setValue("PTT_UP".getBytes(StandardCharsets.UTF_8));
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ptt);
         host.waitFor(() -> otherCanGrab(first));
+        // the key is still linked
+        assertEquals("按住对讲机说话", ((TextView) main.findViewById(R.id.tv_private_down_say)).getText().toString());
+
+        // on the fleet page the key's release stops the timer and the spectrum too
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_channel_mic)).setCurrentItem(0, false);
+        host.idle(300);
+        ptt.setValue("PTT_DOWN".getBytes(StandardCharsets.UTF_8));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ptt);
+        host.waitFor(() -> main.findViewById(R.id.tv_business_time).getVisibility() == View.VISIBLE);
+        ptt.setValue("PTT_UP".getBytes(StandardCharsets.UTF_8));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ptt);
+        host.waitFor(() -> otherCanGrab(FLEET));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_business_time).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.vv_business_line_left).getVisibility());
     }
 }

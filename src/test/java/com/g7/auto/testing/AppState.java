@@ -58,6 +58,7 @@ public final class AppState {
         VoiceUtils.setmCurrentPrivateChannelID(0);
         VoiceUtils.setmCurrentChannelStatus(0);
         VoiceUtils.setKeyStatus(false);
+        VoiceUtils.setBTScoStatus(false);
         VoiceUtils.setmJoinRoomStatus(false);
         DenebRequest.I.saveToken(null);
     }

@@ -139,6 +139,12 @@ public class BusinessChannelMicFragment extends BaseFragment {
                         tvBusinessDownSay.setText("按住说话");
                         ivBusinessBg.setEnabled(true);
                         break;
+                    case VoiceUtils.KEY_PTT_DOWN:
+                        downState(false);
+                        break;
+                    case VoiceUtils.KEY_PTT_UP:
+                        upState(false);
+                        break;
                     case VoiceUtils.USER_SPEAKING_START:
                         if (VoiceUtils.getmCurrentChannelStatus() == VoiceUtils.BUSINESS_CHANNEL && VoiceUtils.getKeyStatus()) {
                             startTalk();
@@ -178,7 +184,7 @@ public class BusinessChannelMicFragment extends BaseFragment {
             }
             tvBusinessTime.setVisibility(View.GONE);
             tvBusinessDownSay.setVisibility(View.VISIBLE);
-            tvBusinessDownSay.setText("按住说话");
+            tvBusinessDownSay.setText(VoiceUtils.getBTScoStatus() ? "按住对讲机说话" : "按住说话");
             ivBusinessBg.setBackgroundResource(R.mipmap.intercom_business_1);
         }
         mHandler.removeCallbacks(mTimeRunnable);

@@ -578,7 +578,6 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
         private String description;
         @Override
         public void onItemClick(View view, final int position) {
-            mUserEvent = UserEvent.USER_ITEM_ON;
             currentPosition = position;
             if (mG7VoiceService != null) {
                 ChanInfo mChanInfo = (ChanInfo) mData.get(position);
@@ -588,6 +587,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                     Logger.d(TAG, "已经加入过该频道了");
                     return;
                 }
+                mUserEvent = UserEvent.USER_ITEM_ON;
                 LoadingDialog.showDialogForLoading(mContext);
                 vpChannelMic.setCurrentItem(1, false);
                 mChannelState = ChannelState.LOGOUT_START;
@@ -863,6 +863,10 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                 public void onUsrVoice(int chanId, UsrInfo usrInfo, int status) {
                     Logger.d(TAG, "onUsrVoice --> status: " + status);
                     if (status != 0) {
+                        if (usrInfo == null) {
+                            // 说话的成员不在本地用户表 (如加入频道后才上线), 同步该频道用户, 之后的语音报告即有昵称
+                            getPresenter().refreshChanUsrStatus(chanId);
+                        }
                         if (chanId == VoiceUtils.getmCurrentBusinessChannelID()) {
                             // 业务频道
                             mHandler.removeCallbacks(mShowBusinessVoiceRunnable);

@@ -193,6 +193,7 @@ public class ZmIntercomService extends Service implements BTAdapter.DataReceiver
     public void onDeviceConnected(BTDevice dev) {
         Logger.d(TAG, "IntercomService callback ----> onDeviceConnected");
         if (dev.equals(mBTDevice)) {
+            VoiceUtils.setBTScoStatus(true);
             RxBus.getInstance().post("KEY_EVENT", VoiceUtils.KEY_SCO_CONNECTED);
         }
     }
@@ -201,6 +202,7 @@ public class ZmIntercomService extends Service implements BTAdapter.DataReceiver
     public void onDeviceDisconnected(BTDevice dev, String exception) {
         Logger.d(TAG, "IntercomService callback ----> onDeviceDisconnected");
         if (dev.equals(mBTDevice)) {
+            VoiceUtils.setBTScoStatus(false);
             RxBus.getInstance().post("KEY_EVENT", VoiceUtils.KEY_SCO_DISCONNECTED);
         }
     }
