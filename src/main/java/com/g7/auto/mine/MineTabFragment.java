@@ -51,6 +51,8 @@ public class MineTabFragment extends BaseFragment{
     @BindView(R.id.tv_main_nickname)
     TextView tvMainNickname;
     TextView getYzcode;
+    private UserInfo userInfoData;
+    private Integer talkId;
 
     @Override
     public int getLayoutId() {
@@ -62,12 +64,8 @@ public class MineTabFragment extends BaseFragment{
         return null;
     }
 
-    private UserInfo userInfoData;
-    private Integer talkId;
-
     @Override
     public void initView() {
-        tvBarTitle.setText("我的");
         ivBack.setVisibility(View.GONE);
     }
 
