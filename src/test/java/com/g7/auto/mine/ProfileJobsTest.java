@@ -88,6 +88,13 @@ public class ProfileJobsTest {
         return detail;
     }
 
+    /** A profile value stands at its row's right edge, off the label at the left. */
+    private void standsAtTheRight(Activity screen, int value) {
+        host.idle(100);
+        View view = screen.findViewById(value);
+        assertEquals(((View) view.getParent()).getWidth(), view.getRight());
+    }
+
     @Test
     public void minePageAndProfileShowTheAccountAndFollowANicknameChange() {
         MineTabActivity mine = minePage();
@@ -178,6 +185,7 @@ public class ProfileJobsTest {
         host.follow();
         assertEquals("张三丰", text(detail, R.id.tv_realname));
         assertFalse(detail.findViewById(R.id.rl_minedetail_realname).isEnabled());
+        standsAtTheRight(detail, R.id.tv_realname);
         assertEquals("张三丰", SharedPreferencesUtils.getData(app, "name", ""));
         assertEquals("张三丰", serverProfile().get("realName"));
         assertEquals(1, serverProfile().get("is_modified"));
@@ -198,6 +206,7 @@ public class ProfileJobsTest {
         host.waitFor(() -> binding.isFinishing());
         host.follow();
         assertEquals("微信已绑定", text(detail, R.id.tv_mine_detail_weixin));
+        standsAtTheRight(detail, R.id.tv_mine_detail_weixin);
         assertTrue(((List<?>) ((Map<?, ?>) TestServer.call("g7auto-account.account.getUserInfoByPhoneNum",
                 "phoneNum", me[2], "uid", me[0])).get("sources")).contains("90002"));
     }
