@@ -55,7 +55,7 @@ public class DialogUtils {
         final MaterialDialog dialog = new MaterialDialog(mContext);
         dialog.btnNum(1)
                 .content(content)
-                .btnText("确定")
+                .btnText(btnContent)
                 .show();
 
         dialog.setOnBtnClickL(new OnBtnClickL() {

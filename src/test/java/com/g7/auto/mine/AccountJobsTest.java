@@ -12,6 +12,7 @@ import com.g7.auto.mine.activity.MineSetActivity;
 import com.g7.auto.mine.activity.PhoneLoginActivity;
 import com.g7.auto.mine.activity.RegisterActivity;
 import com.g7.auto.mine.activity.SetNickeNameActivity;
+import com.g7.auto.mine.activity.SetPasswordActivity;
 import com.g7.auto.stubserver.TestServer;
 import com.g7.auto.testing.AppHost;
 import com.g7.auto.testing.AppState;
@@ -130,6 +131,13 @@ public class AccountJobsTest {
         type(register, R.id.et_register_name, "李四");
         type(register, R.id.et_register_password, "secret1");
         host.waitFor(() -> register.findViewById(R.id.bu_register_next).isEnabled());
+        type(register, R.id.et_register_password, "");
+        assertFalse(register.findViewById(R.id.bu_register_next).isEnabled());
+        type(register, R.id.et_register_password, "secret1");
+        type(register, R.id.et_register_phonenum, "");
+        assertFalse(register.findViewById(R.id.bu_register_next).isEnabled());
+        type(register, R.id.et_register_phonenum, phone);
+        assertTrue(register.findViewById(R.id.bu_register_next).isEnabled());
         click(register, R.id.bu_register_next);
 
         SetNickeNameActivity nick = (SetNickeNameActivity) host.follow();
@@ -172,6 +180,13 @@ public class AccountJobsTest {
         host.waitFor(() -> "更改成功".equals(text(forget, R.id.tv_tips)));
         assertTrue(serverLogin(phone, "secret2"));
         assertFalse(serverLogin(phone, "secret1"));
+
+        String saved = SharedPreferencesUtils.getData(app, "password", "");
+        SetPasswordActivity set = host.launch(SetPasswordActivity.class);
+        type(set, R.id.et_register_password, "secret3");
+        assertEquals(saved, SharedPreferencesUtils.getData(app, "password", ""));
+        type(set, R.id.et_register_password, "");
+        assertFalse(set.findViewById(R.id.bu_finsh).isEnabled());
     }
 
     @Test
@@ -184,6 +199,12 @@ public class AccountJobsTest {
         String phone = TestServer.newPhone();
         type(binding, R.id.et_register_phonenum, phone);
         click(binding, R.id.tv_register_yzcode);
+        type(binding, R.id.et_register_yz, smsCode(phone));
+        host.idle(900);
+        host.waitFor(() -> binding.findViewById(R.id.bu_register_next).isEnabled());
+        type(binding, R.id.et_register_phonenum, TestServer.newPhone());
+        assertFalse(binding.findViewById(R.id.bu_register_next).isEnabled());
+        type(binding, R.id.et_register_phonenum, phone);
         type(binding, R.id.et_register_yz, smsCode(phone));
         host.idle(900);
         host.waitFor(() -> binding.findViewById(R.id.bu_register_next).isEnabled());

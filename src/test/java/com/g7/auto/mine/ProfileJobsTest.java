@@ -145,6 +145,18 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aProfileThatDidNotLoadStillOpensTheAvatarAndKeepsItsRows() {
+        SharedPreferencesUtils.saveData(G7Application.getInstance(), "uid", "");
+        SharedPreferencesUtils.saveData(G7Application.getInstance(), "phone", TestServer.newPhone());
+        MineDetailActivity detail = host.launch(MineDetailActivity.class);
+        host.idle(500);
+        click(detail, R.id.cv_mine_avatar);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_mine_bighead).getVisibility());
+        click(detail, R.id.rl_minedetail_nickname);
+        assertEquals(detail, host.follow());
+    }
+
+    @Test
     public void aPickedPictureIsCroppedUploadedAndSavedAsTheAvatar() throws Exception {
         MineDetailActivity detail = detail(minePage());
         click(detail, R.id.rl_minedetail_avatar);

@@ -211,6 +211,7 @@ public class BindingPhoneActivity extends BaseActivity<BindingPhonePresenter>{
             @Override
             public void onFailed(String errorMsg) {
                 isMsgCodeOk = false;
+                isGoNext();
                 showTips(rlTopView,tvTips,errorMsg);
             }
         });
@@ -227,6 +228,8 @@ public class BindingPhoneActivity extends BaseActivity<BindingPhonePresenter>{
             //没有输入时，隐藏删除按钮并重置倒计时
             if(TextUtils.isEmpty(charSequence)){
                 ivPhoneDele.setVisibility(View.GONE);
+                isPhoneOk = false;
+                isGoNext();
                 CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(tvRegisterYzcode, 60000, 1000);
                 mCountDownTimerUtils.cancel();
                 mCountDownTimerUtils.reSet();
@@ -234,6 +237,9 @@ public class BindingPhoneActivity extends BaseActivity<BindingPhonePresenter>{
                 ivPhoneDele.setVisibility(View.VISIBLE);
                 if(charSequence.length()==11){
                     if(CommonUtils.checkPhoneNumber(charSequence.toString())) {
+                        if (!charSequence.toString().equals(longinNum)) {
+                            isMsgCodeOk = false;
+                        }
                         longinNum = charSequence.toString();
                         isPhoneOk = true;
                         isGoNext();

@@ -218,6 +218,10 @@ public class ForgetPasswordActivity extends BaseActivity<SetPsdPresenter> {
                 }
             } else {
                 ivPhoneDele.setVisibility(View.GONE);
+                isPhoneOk = false;
+                isGoNext();
+                tvForgetYzcode.setEnabled(false);
+                tvForgetYzcode.setTextColor(ContextCompat.getColor(mContext, R.color.yzm_textcolor));
             }
         }
 
@@ -267,9 +271,9 @@ public class ForgetPasswordActivity extends BaseActivity<SetPsdPresenter> {
                 CommonUtils.setSelectionEnd(etRegisterPassword);
                 if (charSequence.length() >= 6) {
                     isPsdOk = true;
-                    isGoNext();
                     buForgetNext.setEnabled(true);
                     buForgetNext.setBackgroundResource(R.drawable.selector_login_bt);
+                    isGoNext();
                 } else {
                     isPsdOk = false;
                     isGoNext();

@@ -111,8 +111,8 @@ public class MineDetailActivity extends BaseActivity<MineDetailPresenter> {
     @BindView(R.id.rl_minedetail_weixin)
     RelativeLayout rlMinedetailWeixin;
     /**
-     * The profile being shown. It is null until the Intent extra or the server response sets it,
-     * yet the avatar, nickname and real-name handlers dereference it.
+     * The profile being shown. It is null until the Intent extra or the server response sets it;
+     * until then the nickname and real-name rows do nothing and the large avatar shows no picture.
      */
     private UserInfo data;
     /**
@@ -277,7 +277,7 @@ public class MineDetailActivity extends BaseActivity<MineDetailPresenter> {
                 if (!TextUtils.isEmpty(uploadPicUrl)) {
                     ImageLoaderUtils.display(pvbigPersoninfoHead, uploadPicUrl);
                 } else {
-                    String decodePic = CommonUtils.decodePic(data.getPic());
+                    String decodePic = CommonUtils.decodePic(data == null ? null : data.getPic());
                     ImageLoaderUtils.display(pvbigPersoninfoHead, decodePic);
                 }
 
@@ -288,6 +288,9 @@ public class MineDetailActivity extends BaseActivity<MineDetailPresenter> {
                 break;
 
             case R.id.rl_minedetail_nickname:
+                if (data == null) {
+                    break;
+                }
                 Intent intent = new Intent(mContext, ChangeNickNameActivity.class);
                 intent.putExtra("nickName", data.getNickName());
 
@@ -295,6 +298,9 @@ public class MineDetailActivity extends BaseActivity<MineDetailPresenter> {
                 startActivity(intent);
                 break;
             case R.id.rl_minedetail_realname:
+                if (data == null) {
+                    break;
+                }
                 showRealNameDialog();
                 break;
             case R.id.rl_minedetail_weixin:

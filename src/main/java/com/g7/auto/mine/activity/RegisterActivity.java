@@ -208,6 +208,9 @@ public class RegisterActivity extends BaseActivity {
                     if (!CommonUtils.checkPhoneNumber(s.toString())) {
                         showTips("手机格式有误，请重新输入");
                     } else {
+                        if (!s.toString().equals(longinNum)) {
+                            isMsgCodeOk = false;
+                        }
                         longinNum = s.toString();
                         isPhoneOk = true;
                         isGoNext();
@@ -225,6 +228,8 @@ public class RegisterActivity extends BaseActivity {
                 }
             } else {
                 ivPhoneDele.setVisibility(View.GONE);
+                isPhoneOk = false;
+                isGoNext();
                 CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(tvRegisterYzcode, 60000L, 1000L);
                 mCountDownTimerUtils.cancel();
                 mCountDownTimerUtils.reSet();
@@ -296,6 +301,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFailed(String msg) {
                 isMsgCodeOk = false;
+                isGoNext();
                 showTips(rlTopView, tvTips,  msg);
             }
         };
@@ -324,6 +330,8 @@ public class RegisterActivity extends BaseActivity {
                 }
             } else {
                 ivPassswordOpenClose.setVisibility(View.GONE);
+                isPsdOk = false;
+                isGoNext();
             }
         }
 

@@ -113,13 +113,14 @@ public class SetPasswordActivity extends BaseActivity<SetPsdPresenter> {
                 if (length >= 6) {
                     buFinsh.setEnabled(true);
                     buFinsh.setBackgroundResource(R.drawable.selector_login_bt);
-                    SharedPreferencesUtils.saveData(mContext, "password", s.toString());
                 } else {
                     buFinsh.setEnabled(false);
                     buFinsh.setBackgroundResource(R.drawable.shape_button_gray);
                 }
             } else {
                 ivPassswordOpenClose.setVisibility(View.GONE);
+                buFinsh.setEnabled(false);
+                buFinsh.setBackgroundResource(R.drawable.shape_button_gray);
             }
         }
 

@@ -49,6 +49,9 @@ public class ChannelManagePresenter extends BasePresent<ChannelManageActivity> {
         G7AutoVoiceService.ChanInfoService.synTimestampChanByUsr(uid, new G7AutoVoiceHttpListener<MapResponseHelper>() {
             @Override
             public void onHttpSuccess(MapResponseHelper mapResponseHelper) {
+                if (getView() == null) {
+                    return;
+                }
                 if (mapResponseHelper.getCode() == 0) {
                     ChanInfo chanData = G7AutoVoiceService.ChanInfoService.getChanInfo(identifier);
                     if (chanData != null) {
@@ -65,7 +68,9 @@ public class ChannelManagePresenter extends BasePresent<ChannelManageActivity> {
             @Override
             public void onHttpError(int requestId, Exception e) {
                 Logger.e("获取最新频道信息失败" + e.getMessage());
-                getView().searchFail("获取最新频道信息失败");
+                if (getView() != null) {
+                    getView().searchFail("获取最新频道信息失败");
+                }
             }
         });
     }

@@ -19,7 +19,9 @@ public class DeleteChannelUserPresenter extends BasePresent<DeleteChannelUserAct
             public void onHttpSuccess(MapResponseHelper mapResponseHelper) {
                 if (mapResponseHelper.getCode() == 0){
                     List<UsrInfo> usrList = G7AutoVoiceService.UsrInfoService.listUsrsByChan(identifier);
-                    getView().getChannelUserSuccess(usrList);
+                    if (getView() != null) {
+                        getView().getChannelUserSuccess(usrList);
+                    }
                 }else {
                     ToastUtil.show("同步频道用户失败:"+mapResponseHelper.getCode());
                 }
