@@ -206,6 +206,15 @@ public class ChannelJobsTest {
             names.add(rowName(main, i));
         }
         assertTrue(names.toString(), names.contains("口令频道") && names.contains("G7交流频道"));
+
+        // a recommended row opened for its details hands that channel back when left
+        JoinChannelActivity viewed = host.launch(JoinChannelActivity.class);
+        host.waitFor(() -> list(viewed, R.id.rv_channel_list).getAdapter().getItemCount() >= 2);
+        String shown = ((android.widget.TextView) row(viewed, R.id.rv_channel_list, 1, R.id.tv_channel_num)).getText().toString();
+        list(viewed, R.id.rv_channel_list).findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(host.follow(), R.id.iv_back);
+        host.follow();
+        assertEquals(shown, String.valueOf(shadowOf(viewed).getResultIntent().getIntExtra("identifier", 0)));
     }
 
     private static int ShadowDialogCount() {

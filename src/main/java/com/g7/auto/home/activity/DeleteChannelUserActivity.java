@@ -20,6 +20,7 @@ import com.g7.auto.util.DialogUtils;
 import com.g7.auto.util.FlagUtils;
 import com.g7.auto.util.Logger;
 import com.g7.auto.util.SharedPreferencesUtils;
+import com.g7.auto.util.ToastUtil;
 import com.g7.auto.view.DividerItemDecoration;
 import com.g7.auto.view.LoadingDialog;
 import com.g7.auto.voice.sdk.G7AutoVoiceService;
@@ -160,6 +161,7 @@ public class DeleteChannelUserActivity extends BaseActivity<DeleteChannelUserPre
             if (mUserIDList != null) {
                 if (mUserIDList.size() > 0) {
                     textSelect.setVisibility(View.VISIBLE);
+                    rvDeteleuserAdduser.setVisibility(View.VISIBLE);
                     textSelect.setText("删除(" + mUserIDList.size() + ")");
                 } else {
                     textSelect.setVisibility(View.GONE);
@@ -186,6 +188,9 @@ public class DeleteChannelUserActivity extends BaseActivity<DeleteChannelUserPre
                     public void onHttpSuccess(MapResponseHelper helper) {
                         if (helper.getCode() == 0) {
                             upDateUserList();
+                        } else {
+                            LoadingDialog.cancelDialogForLoading();
+                            ToastUtil.show("删除失败:" + helper.getMessage());
                         }
                     }
 
@@ -212,6 +217,8 @@ public class DeleteChannelUserActivity extends BaseActivity<DeleteChannelUserPre
         LoadingDialog.cancelDialogForLoading();
         channelUserList = usrInfos;
         mDeteleChannelUserAdapter.setDatas(usrInfos, channelCreator);
+        indexBar.setmSourceDatas(usrInfos).invalidate();
+        mDecoration.setmDatas(usrInfos);
 
         textSelect.setVisibility(View.GONE);
         picList.clear();

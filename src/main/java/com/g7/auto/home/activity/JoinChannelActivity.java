@@ -163,6 +163,7 @@ public class JoinChannelActivity extends BaseActivity<JoinChannelPresenter> {
             bundle.putSerializable("channelDetail", searchChannelBean);
             Logger.e("搜索类型===="+searchChannelBean.getType());
             channelType = searchChannelBean.getType();
+            identifier = searchChannelBean.getIdentifier();
             startActivityForResult(ChannelDetailActivity.class, bundle, 100);
         }
 
@@ -219,6 +220,7 @@ public class JoinChannelActivity extends BaseActivity<JoinChannelPresenter> {
             // as the recommended list.
             searchChannelBean = mSearchData.get(position);
             channelType = searchChannelBean.getType();
+            identifier = searchChannelBean.getIdentifier();
             KeyBoardUtils.closeKeybord(mContext, etChannelId);
             joinChannelView(searchChannelBean);
         }

@@ -79,7 +79,7 @@ public class SetChannelNameActivity extends BaseActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             //输入长度不足2时隐藏确认按钮
-            if (s.length() >= 2) {
+            if (s.toString().trim().length() >= 2) {
                 textSelect.setVisibility(View.VISIBLE);
             } else {
                 textSelect.setVisibility(View.GONE);

@@ -42,6 +42,8 @@ public class WelcomeActivity extends BaseActivity {
      * UI runnable.
      */
     private int result;
+    /** Runs the redirect; what it still holds is dropped when the screen is destroyed. */
+    private final Handler handler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -57,9 +59,9 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void initView() {
         initWelcomePic();
-        // The Handler is created on the main thread here, so the redirect runnable runs on the
-        // main looper 2000 ms after initView.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler is created on the main thread with the activity, so the redirect runnable
+        // runs on the main looper 2000 ms after initView, unless the screen is left before.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Defaults to false when the key was never saved, so the first launch always takes
@@ -72,6 +74,12 @@ public class WelcomeActivity extends BaseActivity {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

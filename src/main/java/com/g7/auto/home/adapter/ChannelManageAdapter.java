@@ -101,6 +101,8 @@ public class ChannelManageAdapter extends RecyclerView.Adapter {
                 // handed to the image loader.
                 String decodePic = CommonUtils.decodePic(extraInfo.getPic());
                 ImageLoaderUtils.display(holder.cv_item_channelmange_avatar, decodePic);
+            } else {
+                holder.cv_item_channelmange_avatar.setImageResource(R.mipmap.logo);
             }
             if (!TextUtils.isEmpty(extraInfo.getNickname())) {
                 holder.tv_item_channel_nick_name.setText(extraInfo.getNickname());

@@ -111,6 +111,7 @@ public class NowChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         View v;
+        mContext = parent.getContext();
         if (viewType == TYPE_BUSINESS_CHANNEL) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_now_business_channel, parent, false);
             holder = new BusinessViewHolder(v); //返回业务频道的Holder
@@ -197,6 +198,9 @@ public class NowChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.tv_item_business_channel_name.setTextColor(ContextCompat.getColor(mContext, R.color.yzm_textcolor));
             holder.tv_item_business_channel_currentUserOnline.setVisibility(View.GONE);
             holder.tv_item_business_channel_onlineUserSum.setVisibility(View.GONE);
+            holder.sv_business_voice_view.stop();
+            holder.rl_business_saypeople.setVisibility(View.GONE);
+            holder.iv_business_nospeak.setVisibility(View.VISIBLE);
             //---------频道标识不为0时提示重新点击加入---------------
             if (mData.get(0).getIdentifier() != 0) {
                 String chanInfoName = chanInfo.getName();

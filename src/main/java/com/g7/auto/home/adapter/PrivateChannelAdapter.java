@@ -142,10 +142,12 @@ public class PrivateChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void getChannelPic(final ItemViewHolder itemViewHolder, final int position) {
+        final Integer identifier = mData.get(position).getIdentifier();
+        itemViewHolder.iv_item_avatar2.setTag(identifier);
         G7AutoVoiceService.UsrInfoService.getCacheUsrFisrt(mData.get(position).getIdentifier(), 1, 4, new G7AutoVoiceHttpListener<UsrPageResponseHelper>() {
             @Override
             public void onHttpSuccess(UsrPageResponseHelper usrPageResponseHelper) {
-                if (usrPageResponseHelper.getCode() == 0) {
+                if (usrPageResponseHelper.getCode() == 0 && identifier.equals(itemViewHolder.iv_item_avatar2.getTag())) {
                     setChannelAvatar(usrPageResponseHelper, itemViewHolder);
                 } else {
                     //返回错误码，请求失败
@@ -165,6 +167,7 @@ public class PrivateChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void setChannelAvatar(UsrPageResponseHelper usrPageResponseHelper, final ItemViewHolder itemViewHolder) {
         final List<String> listUserPic = new ArrayList();
         final List<UsrInfo> data = usrPageResponseHelper.getData().getResult();
+        final Object shownChannel = itemViewHolder.iv_item_avatar2.getTag();
 
         for (int i = 0; i < data.size(); i++) {
             String decodePic = CommonUtils.decodePic(data.get(i).getExtraInfo().getPic());
@@ -192,6 +195,9 @@ public class PrivateChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!shownChannel.equals(itemViewHolder.iv_item_avatar2.getTag())) {
+                            return;
+                        }
                         itemViewHolder.iv_item_avatar2.setImageBitmap(bitmapList.size() == 1 ? bitmapList.get(0) : result);
 
                     }

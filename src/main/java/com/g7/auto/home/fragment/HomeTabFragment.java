@@ -60,7 +60,6 @@ import com.g7.auto.util.FlagUtils;
 import com.g7.auto.util.ImageLoaderUtils;
 import com.g7.auto.util.Logger;
 import com.g7.auto.util.RequestDataUtils;
-import com.g7.auto.util.RxEventUtils;
 import com.g7.auto.util.SharedPreferencesUtils;
 import com.g7.auto.util.ToastUtil;
 import com.g7.auto.util.VoiceUtils;
@@ -849,7 +848,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                     } else {    // 业务频道
                         mCurrentBusinessChanInfo.setUserSum(chanInfo.getUserSum());
                         mCurrentBusinessChanInfo.setOnlineUserSum(chanInfo.getOnlineUserSum());
-                        nowChannelData.set(0, chanInfo);
+                        nowChannelData.set(0, mCurrentBusinessChanInfo);
                         nowChannelAdapter.notifyItemChanged(0);
                     }
                 }
@@ -1005,7 +1004,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
         Thread registerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                RxEventUtils.getInstance().mRxManager.on("KEY_EVENT", new Consumer<Integer>() {
+                mRxManager.on("KEY_EVENT", new Consumer<Integer>() {
                     @Override
                     public void accept(Integer msg) throws Exception {
                         switch (msg) {
@@ -1236,6 +1235,8 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
     public void onDestroy() {
         super.onDestroy();
         SharedPreferencesUtils.deltetData(mContext, "first_create");
+        mContext.unbindService(conn);
+        timer.cancel();
     }
 
     public boolean loginChannel(int channelID) {

@@ -206,6 +206,17 @@ public class PrivateChannelMicFragment extends BaseFragment {
 		}
 		vvLineLeft.stop();
 		vvLineRight.stop();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private synchronized void startTalk() {
