@@ -14,7 +14,7 @@ import com.g7.auto.util.VoiceUtils;
 import io.reactivex.functions.Consumer;
 
 public class BusinessMicView extends ImageButton {
-    private BusinessMicView businessMicView;
+    private BusinessMicView businessMicView = this;
     private RxManager rxManager;
 
     public BusinessMicView(Context context) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.g7.auto.R;
 
 public class InputDialog implements View.OnClickListener {
-    private static Dialog dialog;
+    private Dialog dialog;
     private EditText et_input_text;
     private onChooseListener listener;
 

@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer;
 public class PrivateMicView extends ImageButton {
 
     private RxManager rxManager;
-    private PrivateMicView businessMicView;
+    private PrivateMicView businessMicView = this;
 
     public PrivateMicView(Context context) {
         super(context);

@@ -31,6 +31,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 final class BTConnManager4Le {
 
@@ -180,7 +181,7 @@ final class BTConnManager4Le {
 	 * This same list instance is handed to each GattConnection as it is built, so receivers
 	 * registered later are seen by connections that already hold the list.
 	 */
-	private ArrayList<BTAdapter.DataReceiver> mDataReceivers;
+	private ArrayList<BTAdapter.DataReceiver> mDataReceivers = new ArrayList<BTAdapter.DataReceiver>();
 
 	/**
 	 * Only looks up the system BluetoothManager; if it is missing, a later GattConnection
@@ -301,8 +302,8 @@ final class BTConnManager4Le {
 		String mWriteCharacteristicUUID = "0000ff02-0000-1000-8000-00805f9b34fb";
 		String mMTUCharacteristicUUID = "0000ff03-0000-1000-8000-00805f9b34fb";
 		private BluetoothGattCharacteristic mNotifyCharacteristic;
-		public BluetoothGattCharacteristic mWriteCharacteristic;
-		private BluetoothGattCharacteristic mMTUCharacteristic;
+		public volatile BluetoothGattCharacteristic mWriteCharacteristic;
+		private volatile BluetoothGattCharacteristic mMTUCharacteristic;
 		/**
 		 * Bytes per chunk in write(); set by onMtuChanged or by an MTU update on the control
 		 * characteristic, and reset to 20 when an MTU request fails.
@@ -312,7 +313,7 @@ final class BTConnManager4Le {
 		 * Chunks the peer allows before it must grant more; it is zeroed when the control
 		 * characteristic is found and on disconnect, and raised only by control notifications.
 		 */
-		private int credit = 0;
+		private final AtomicInteger credit = new AtomicInteger();
 		static final String CLIENT_CHARACTERISTIC_CONFIG = "00002902-0000-1000-8000-00805f9b34fb";
 
 		private ArrayList<BTAdapter.DataReceiver> mDataReceivers;
@@ -404,7 +405,7 @@ final class BTConnManager4Le {
 					Log.i(TAG, "BluetoothGattCallback STATE_DISCONNECTED");
 					// Dropping the characteristics makes write() a no-op until discovery binds
 					// them again.
-					credit = 0;
+					credit.set(0);
 					mWriteCharacteristic = null;
 					mNotifyCharacteristic = null;
 					mMTUCharacteristic = null;
@@ -662,16 +663,16 @@ final class BTConnManager4Le {
 		}
 
 		/**
-		 * Blocks until every byte is accepted; for example, 50 bytes with mMtu 20 go out as 20, 20
-		 * and 10. A refused write, or a chunk with no credit left, is tried again on the next
-		 * pass. length must not exceed buf.length, or arraycopy throws.
+		 * Blocks until every byte is accepted or the link drops; for example, 50 bytes with mMtu 20
+		 * go out as 20, 20 and 10. A refused write, or a chunk with no credit left, is tried again
+		 * on the next pass. length must not exceed buf.length, or arraycopy throws.
 		 */
 		void write(byte[] buf, int length) {
 
 			if (mWriteCharacteristic != null) {
 				int offset = 0;
 				byte[] buffer;
-				while (length > 0) {
+				while (length > 0 && mWriteCharacteristic != null) {
 					if (length >= mMtu) {
 						buffer = new byte[mMtu];
 						System.arraycopy(buf, offset, buffer, 0, mMtu);
@@ -681,14 +682,14 @@ final class BTConnManager4Le {
 					}
 					if (mMTUCharacteristic != null) {
 						// Flow control: only send while the peer has granted credits
-						if (credit > 0) {
+						if (credit.get() > 0) {
 							mWriteCharacteristic.setValue(buffer);
 							mWriteCharacteristic
 									.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 							if (writeCharacteristic(mWriteCharacteristic)) {
 								offset += buffer.length;
 								length -= buffer.length;
-								--credit;
+								credit.decrementAndGet();
 							}
 						}
 					} else {
@@ -801,7 +802,7 @@ final class BTConnManager4Le {
 						mMTUCharacteristic = gattCharacteristic;
 						// Finding the control characteristic resets credits to zero, so write()
 						// sends nothing until the peer grants some.
-						credit = 0;
+						credit.set(0);
 					}
 				}
 				break;
@@ -845,7 +846,7 @@ final class BTConnManager4Le {
 				if (data != null && data.length >= 2) {
 					byte index = data[0];
 					if (index == 1) {
-						credit += data[1] & 0xFF;
+						credit.addAndGet(data[1] & 0xFF);
 					} else if (index == 2 && data.length >= 3) {
 						int mtu = (data[1] & 0xFF) | ((data[2] & 0xFF) << 8);
 						if (mtu > 0) {

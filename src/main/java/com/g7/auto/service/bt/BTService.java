@@ -66,10 +66,10 @@ public class BTService extends Service implements BTAdapter.DataReceiver,
     }
 
     private boolean initBTDevice() {
+        mAdapter = BTAdapter.sharedInstance(BTService.this);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mAdapter = BTAdapter.sharedInstance(BTService.this);
                 try {
                     while (!mAdapter.isEnabled()) {
                         Logger.e(TAG, "BT device is not enable, enable the device...");

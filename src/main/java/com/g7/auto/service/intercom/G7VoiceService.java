@@ -37,7 +37,7 @@ public class G7VoiceService extends Service {
     private OnG7AutoVoiceListener mVoiceListener = null;
     private static G7AutoVoiceEngine.RoomType roomType = G7AutoVoiceEngine.RoomType.TeamRoom;
     private RxEventUtils mRxEvent = RxEventUtils.getInstance();
-    private RxManager rxManager = null;
+    private RxManager rxManager = new RxManager();
     private MicOption mMicOption = null;
 
 
@@ -141,6 +141,8 @@ public class G7VoiceService extends Service {
         super.onDestroy();
         VoiceUtils.setmJoinRoomStatus(false);
         mG7Engine.stopPollTimer();
+        rxManager.clear();
+        _bEngineInit = false;
         Logger.d(TAG, "G7VoiceService --> onDestroy");
 
     }
@@ -205,7 +207,7 @@ public class G7VoiceService extends Service {
     }
 
     public void receiveRxMsg() {
-        RxEventUtils.getInstance().mRxManager.on("KEY_EVENT", new Consumer<Integer>() {
+        rxManager.on("KEY_EVENT", new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 int ret = 0;

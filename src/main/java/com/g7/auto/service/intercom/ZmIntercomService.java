@@ -131,7 +131,7 @@ public class ZmIntercomService extends Service implements BTAdapter.DataReceiver
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger.d(TAG, "===============> eventReceive");
-            boolean isConn = mBTService.connectDevice(mBTDevice);
+            boolean isConn = mBTService != null && mBTService.connectDevice(mBTDevice);
             Logger.d(TAG, "===============> connectDevice: " + isConn);
         }
     }

@@ -173,7 +173,7 @@ public class AutoImageView extends AppCompatImageView
     {
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
         int sc = canvas.saveLayer(0, 0, width, height, null, 2);
-        BitmapDrawable drawable = (BitmapDrawable) getDrawable();
+        Drawable drawable = getDrawable();
         if (drawable != null)
         {
             bitmap = Bitmap.createBitmap(width, height, config);
