@@ -14,7 +14,7 @@ public class TrafficDao {
     private static TrafficDao dao = null;
     private Context mContext;
     private long isSuccess;
-    private long daySum;
+    private double daySum;
     private long totalSum;
 
     private TrafficDao(Context context) {
@@ -64,6 +64,8 @@ public class TrafficDao {
             Logger.e("time==="+time);
             Logger.e("total==="+totalSum);
         }
+        cursor.close();
+        db.close();
         return totalSum;
     }
 
@@ -73,8 +75,10 @@ public class TrafficDao {
         Cursor cursor = db.rawQuery(sql,new String[]{time});
         daySum = 0;
         while (cursor.moveToNext()) {
-            daySum = cursor.getLong(1);
+            daySum = cursor.getDouble(1);
         }
+        cursor.close();
+        db.close();
         return daySum;
     }
 
@@ -84,10 +88,12 @@ public class TrafficDao {
         Cursor cursor = db.rawQuery(sql,null);
         double weekTraffic = 0;
         while (cursor.moveToNext()) {
-           daySum = cursor.getLong(1);
+           daySum = cursor.getDouble(1);
            weekTraffic = weekTraffic + daySum;
 
         }
+        cursor.close();
+        db.close();
         return weekTraffic;
     }
 
@@ -97,10 +103,12 @@ public class TrafficDao {
         Cursor cursor = db.rawQuery(sql,null);
         double monthTraffic = 0.0;
         while (cursor.moveToNext()) {
-            daySum = cursor.getLong(1);
+            daySum = cursor.getDouble(1);
             monthTraffic = monthTraffic + daySum;
 
         }
+        cursor.close();
+        db.close();
         return monthTraffic;
     }
 

@@ -60,6 +60,7 @@ public class ChanInfoDAOImpl extends BaseContextDAO implements
 			chanInfo = new ChanInfo();
 			setChanValus(cursor, chanInfo, null);
 		}
+		cursor.close();
 		return chanInfo;
 	}
 
@@ -78,6 +79,7 @@ public class ChanInfoDAOImpl extends BaseContextDAO implements
 			chanInfo = new ChanInfo();
 			setChanValus(cursor, chanInfo, usrId);
 		}
+		cursor.close();
 		return chanInfo;
 	}
 
@@ -96,6 +98,7 @@ public class ChanInfoDAOImpl extends BaseContextDAO implements
 			int user_sum = cursor.getInt(cursor.getColumnIndex("user_sum"));
 			result = new int[]{online_user_sum, user_sum};
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -147,6 +150,7 @@ public class ChanInfoDAOImpl extends BaseContextDAO implements
 			setChanValus(cursor, chanInfo, usrId);
 			chanList.add(chanInfo);
 		}
+		cursor.close();
 		return chanList;
 	}
 	

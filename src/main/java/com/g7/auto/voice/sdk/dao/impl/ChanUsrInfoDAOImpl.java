@@ -35,6 +35,7 @@ public class ChanUsrInfoDAOImpl extends BaseContextDAO implements
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("usr_id", chanUsr.getUserId());
 		contentValues.put("chan_id", chanUsr.getChanId());
+		contentValues.put("member_id", chanUsr.getMemberId());
 		contentValues.put("status", chanUsr.getStatus());
 		contentValues.put("top_order", chanUsr.getTop_order());
 		contentValues.put("modified_timestamp", chanUsr.getModified_timestamp());

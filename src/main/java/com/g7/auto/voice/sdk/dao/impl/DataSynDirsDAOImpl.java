@@ -24,6 +24,7 @@ public class DataSynDirsDAOImpl extends BaseContextDAO implements
 			synDirs.setId(cursor.getInt(cursor.getColumnIndex("id")));
 			synDirs.setSynTimestamp(cursor.getLong(cursor.getColumnIndex("syn_timestamp")));
 		}
+		cursor.close();
 		return synDirs;
 	}
 

@@ -38,6 +38,7 @@ public class UsrInfoDAOImpl extends BaseContextDAO implements
 			setChanValus(cursor, usrInfo, chanId);
 			usrList.add(usrInfo);
 		}
+		cursor.close();
 		return usrList;
 		
 		
@@ -57,6 +58,7 @@ public class UsrInfoDAOImpl extends BaseContextDAO implements
 			totalCount = cursor.getLong(cursor.getColumnIndex("totalCount"));
 		}
 		
+		cursor.close();
 		return totalCount;
 	}
 
@@ -95,6 +97,7 @@ public class UsrInfoDAOImpl extends BaseContextDAO implements
 			usrInfo.setExtraInfo(extraInfo);
 			setChanValus(cursor, usrInfo, chanId);
 		}
+		cursor.close();
 		return usrInfo;
 	}
 
@@ -116,6 +119,7 @@ public class UsrInfoDAOImpl extends BaseContextDAO implements
 			usrList.add(usrInfo);
 		}
 		
+		cursor.close();
 		return usrList;
 	}
 	

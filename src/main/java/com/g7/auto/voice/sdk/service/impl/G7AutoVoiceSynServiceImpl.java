@@ -160,6 +160,7 @@ public class G7AutoVoiceSynServiceImpl implements IG7AutoVoiceSynService {
             @Override
             public void onHttpError(int requestCode, Exception e) {
                 Log.e(TAG, "抢麦失败 :" + (e != null ? e.getMessage() : " e is null") + " RequestCode: " + requestCode);
+                listener.onHttpError(requestCode, e);
             }
         });
     }
@@ -184,6 +185,7 @@ public class G7AutoVoiceSynServiceImpl implements IG7AutoVoiceSynService {
             @Override
             public void onHttpError(int requestCode, Exception e) {
                 Log.e(TAG, "抢麦失败 :" + (e != null ? e.getMessage() : " e is null") + " RequestCode: " + requestCode);
+                listener.onHttpError(requestCode, e);
             }
         });
     }
@@ -208,6 +210,7 @@ public class G7AutoVoiceSynServiceImpl implements IG7AutoVoiceSynService {
             @Override
             public void onHttpError(int requestCode, Exception e) {
                 Log.e(TAG, "抢麦失败 :" + (e != null ? e.getMessage() : " e is null") + " RequestCode: " + requestCode);
+                listener.onHttpError(requestCode, e);
             }
         });
 
