@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.g7.auto.R;
 import com.g7.auto.application.G7Application;
 import com.g7.auto.home.activity.WelcomeActivity;
+import com.g7.auto.home.fragment.HomeTabFragment;
 import com.g7.auto.mine.activity.BindingPhoneActivity;
 import com.g7.auto.mine.activity.ForgetPasswordActivity;
 import com.g7.auto.mine.activity.LoginHomeActivity;
@@ -36,6 +37,7 @@ import static com.g7.auto.testing.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account jobs through the app's own screens, against the replacement server.
@@ -243,12 +245,16 @@ public class AccountJobsTest {
     public void logoutFromSettingsEndsTheSessionAndTheNextStartAsksToLogIn() {
         String phone = registered("secret1");
         assertTrue(serverLogin(phone, "secret1"));
+        host.launch(MainActivity.class);
         MineSetActivity settings = host.launch(MineSetActivity.class);
         click(settings, R.id.tv_login_out);
         host.clickInDialog("确定");
         host.waitFor(() -> "退出成功".equals(host.toast()));
         host.idle(1100);
         assertTrue(host.follow() instanceof LoginHomeActivity);
+        for (android.content.ServiceConnection left : shadowOf(app).getBoundServiceConnections()) {
+            assertFalse(left.getClass().getName().startsWith(HomeTabFragment.class.getName()));
+        }
 
         Activity welcome = host.launch(WelcomeActivity.class);
         host.idle(2100);
