@@ -199,6 +199,10 @@ public class TalkJobsTest {
         joinPrivate(0, first);
         G7AutoVoiceEngine.I.OnRoomMemberVoice(String.valueOf(FLEET), 99, 1);
         host.waitFor(() -> row(R.id.rv_now_channel, 0).findViewById(R.id.rl_business_saypeople).getVisibility() == View.VISIBLE);
+        // the fleet channel left while someone talks drops the talker from its card
+        assertEquals(0, host.service(G7VoiceService.class).logoutChannel(FLEET));
+        host.waitFor(() -> VoiceUtils.getmCurrentBusinessChannelID() == 0);
+        assertEquals(View.GONE, row(R.id.rv_now_channel, 0).findViewById(R.id.rl_business_saypeople).getVisibility());
 
         TestServer.callAs(TestServer.newUser("王五", "ww")[1], "g7auto-voice-channel.channelUser.saveChannelUser", "identifier", first);
         list(R.id.rv_ldle_channel).scrollToPosition(0);
@@ -229,6 +233,14 @@ public class TalkJobsTest {
             host.idle(200);
             return "ls".equals(talker.getText().toString());
         });
+
+        // the fleet card that sync updated still follows the channel when it is left and joined again
+        assertEquals(0, host.service(G7VoiceService.class).logoutChannel(FLEET));
+        host.waitFor(() -> VoiceUtils.getmCurrentBusinessChannelID() == 0);
+        row(R.id.rv_now_channel, 0).performClick();
+        host.waitFor(() -> VoiceUtils.getmCurrentBusinessChannelID() == FLEET);
+        host.idle(300);
+        assertEquals("G7车队", card(0));
     }
 
     @Test
