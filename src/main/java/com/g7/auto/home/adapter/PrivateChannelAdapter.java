@@ -144,7 +144,7 @@ public class PrivateChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void getChannelPic(final ItemViewHolder itemViewHolder, final int position) {
         final Integer identifier = mData.get(position).getIdentifier();
         itemViewHolder.iv_item_avatar2.setTag(identifier);
-        G7AutoVoiceService.UsrInfoService.getCacheUsrFisrt(mData.get(position).getIdentifier(), 1, 4, new G7AutoVoiceHttpListener<UsrPageResponseHelper>() {
+        G7AutoVoiceService.UsrInfoService.getCacheUsrFisrt(identifier, 1, 4, new G7AutoVoiceHttpListener<UsrPageResponseHelper>() {
             @Override
             public void onHttpSuccess(UsrPageResponseHelper usrPageResponseHelper) {
                 if (usrPageResponseHelper.getCode() == 0 && identifier.equals(itemViewHolder.iv_item_avatar2.getTag())) {
