@@ -672,7 +672,8 @@ final class BTConnManager4Le {
 			if (mWriteCharacteristic != null) {
 				int offset = 0;
 				byte[] buffer;
-				while (length > 0 && mWriteCharacteristic != null) {
+				BluetoothGattCharacteristic characteristic;
+				while (length > 0 && (characteristic = mWriteCharacteristic) != null) {
 					if (length >= mMtu) {
 						buffer = new byte[mMtu];
 						System.arraycopy(buf, offset, buffer, 0, mMtu);
@@ -683,20 +684,20 @@ final class BTConnManager4Le {
 					if (mMTUCharacteristic != null) {
 						// Flow control: only send while the peer has granted credits
 						if (credit.get() > 0) {
-							mWriteCharacteristic.setValue(buffer);
-							mWriteCharacteristic
+							characteristic.setValue(buffer);
+							characteristic
 									.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-							if (writeCharacteristic(mWriteCharacteristic)) {
+							if (writeCharacteristic(characteristic)) {
 								offset += buffer.length;
 								length -= buffer.length;
 								credit.decrementAndGet();
 							}
 						}
 					} else {
-						mWriteCharacteristic.setValue(buffer);
-						mWriteCharacteristic
+						characteristic.setValue(buffer);
+						characteristic
 								.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-						if (writeCharacteristic(mWriteCharacteristic)) {
+						if (writeCharacteristic(characteristic)) {
 							offset += buffer.length;
 							length -= buffer.length;
 						}
@@ -747,8 +748,9 @@ final class BTConnManager4Le {
 		 */
 		boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
 			boolean result = false;
-			if (mBluetoothGatt != null) {
-				result = mBluetoothGatt.writeCharacteristic(characteristic);
+			BluetoothGatt gatt = mBluetoothGatt;
+			if (gatt != null) {
+				result = gatt.writeCharacteristic(characteristic);
 			}
 			return result;
 		}
