@@ -1,6 +1,9 @@
 package com.g7.auto.mine;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.g7.auto.R;
 import com.g7.auto.application.G7Application;
@@ -21,6 +24,7 @@ import com.g7.auto.ui.MainActivity;
 import com.g7.auto.util.LoginUtil;
 import com.g7.auto.util.MD5;
 import com.g7.auto.util.SharedPreferencesUtils;
+import com.g7.auto.util.VoiceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -44,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    private static final int FLEET = 100001;
     private final AppHost host = new AppHost();
     private final G7Application app = G7Application.getInstance();
 
@@ -241,11 +247,26 @@ public class AccountJobsTest {
         assertFalse(SharedPreferencesUtils.getData(app, "token", "").isEmpty());
     }
 
+    /** The fleet card of the main screen, once the fleet channel is joined. */
+    private String fleetCard(MainActivity main) {
+        host.waitFor(() -> VoiceUtils.getmCurrentBusinessChannelID() == FLEET);
+        host.idle(300);
+        RecyclerView cards = (RecyclerView) main.findViewById(R.id.rv_now_channel);
+        cards.scrollToPosition(0);
+        host.idle(50);
+        return ((TextView) cards.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_item_channel_name)).getText().toString();
+    }
+
     @Test
     public void logoutFromSettingsEndsTheSessionAndTheNextStartAsksToLogIn() {
         String phone = registered("secret1");
         assertTrue(serverLogin(phone, "secret1"));
+        String token = SharedPreferencesUtils.getData(app, "token", "");
+        TestServer.callAs(token, "g7auto-voice-channel.channel.init");
+        TestServer.callAs(token, "g7auto-voice-channel.channel.saveChannel", "name", "a一号", "type", 1);
         host.launch(MainActivity.class);
+        host.waitFor(() -> VoiceUtils.getmCurrentBusinessChannelID() == FLEET);
         MineSetActivity settings = host.launch(MineSetActivity.class);
         click(settings, R.id.tv_login_out);
         host.clickInDialog("确定");
@@ -255,6 +276,9 @@ public class AccountJobsTest {
         for (android.content.ServiceConnection left : shadowOf(app).getBoundServiceConnections()) {
             assertFalse(left.getClass().getName().startsWith(HomeTabFragment.class.getName()));
         }
+        host.idle(100);
+        assertEquals(Collections.emptySet(), AppState.voiceRooms());
+        assertEquals(0, VoiceUtils.getmCurrentBusinessChannelID());
 
         Activity welcome = host.launch(WelcomeActivity.class);
         host.idle(2100);
@@ -262,5 +286,20 @@ public class AccountJobsTest {
         assertTrue(welcome.isFinishing());
         Map<String, ?> prefs = app.getSharedPreferences("g7auto", 0).getAll();
         assertFalse(prefs.containsKey("token"));
+
+        // logging in again in the same process joins the fleet as a fresh start does
+        assertTrue(serverLogin(phone, "secret1"));
+        MainActivity again = host.launch(MainActivity.class);
+        assertEquals("G7车队", fleetCard(again));
+        assertEquals(Collections.singleton(String.valueOf(FLEET)), AppState.voiceRooms());
+
+        // and so does a start from the launcher after the main screen was left with Back
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.follow();
+        assertEquals(Collections.emptySet(), AppState.voiceRooms());
+        host.launch(WelcomeActivity.class);
+        host.idle(2100);
+        assertEquals("G7车队", fleetCard((MainActivity) host.follow()));
     }
 }

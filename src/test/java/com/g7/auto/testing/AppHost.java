@@ -83,6 +83,7 @@ public final class AppHost {
             Entry done = stack.remove(stack.size() - 1);
             Activity finished = done.controller.get();
             done.controller.pause().stop().destroy();
+            stopServices();
             if (stack.isEmpty()) {
                 return;
             }
@@ -128,6 +129,19 @@ public final class AppHost {
                 service(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Destroys the services the app stopped; the app unbinds from them before it stops them. */
+    private void stopServices() {
+        for (Intent intent; (intent = shadowOf(G7Application.getInstance()).getNextStoppedService()) != null; ) {
+            for (Map.Entry<Class<?>, Service> running : services.entrySet()) {
+                if (running.getKey().getName().equals(intent.getComponent().getClassName())) {
+                    running.getValue().onDestroy();
+                    services.remove(running.getKey());
+                    break;
+                }
             }
         }
     }

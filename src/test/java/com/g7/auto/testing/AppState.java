@@ -16,7 +16,9 @@ import com.g7.auto.voice.sdk.dao.G7AutoVoiceDBHelper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Test helper: the app's process-wide state. Robolectric gives each test a new application but
@@ -39,6 +41,10 @@ public final class AppState {
             setStatic(com.g7.auto.db.TrafficDao.class, "dao", null);
             com.g7.auto.util.TrafficUtil.stopTimer();
             setStatic(com.g7.auto.util.TrafficUtil.class, "startTotal", 0d);
+            // the voice SDK stand-in starts with no rooms, as in a new process
+            Object voice = com.tencent.gcloud.voice.GCloudVoiceEngine.getInstance();
+            ((Map<?, ?>) field(voice, "rooms")).clear();
+            ((java.util.List<?>) field(voice, "pending")).clear();
             G7AutoVoiceEngine.I.stopPollTimer();
             Constructor<G7AutoVoiceEngine> engine = G7AutoVoiceEngine.class.getDeclaredConstructor();
             engine.setAccessible(true);
@@ -47,10 +53,6 @@ public final class AppState {
             subjects.setAccessible(true);
             ((Map<?, ?>) subjects.get(RxBus.getInstance())).clear();
             setStatic(Class.forName("com.g7.auto.util.RxEventUtils"), "mRxEventUtils", null);
-            // the voice SDK stand-in starts with no rooms, as in a new process
-            Object voice = com.tencent.gcloud.voice.GCloudVoiceEngine.getInstance();
-            ((Map<?, ?>) field(voice, "rooms")).clear();
-            ((java.util.List<?>) field(voice, "pending")).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -61,6 +63,18 @@ public final class AppState {
         VoiceUtils.setBTScoStatus(false);
         VoiceUtils.setmJoinRoomStatus(false);
         DenebRequest.I.saveToken(null);
+    }
+
+    /** The rooms the voice SDK stand-in holds this client in. */
+    public static Set<String> voiceRooms() {
+        try {
+            Object voice = com.tencent.gcloud.voice.GCloudVoiceEngine.getInstance();
+            synchronized (voice) {
+                return new HashSet<>(((Map<String, ?>) field(voice, "rooms")).keySet());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {

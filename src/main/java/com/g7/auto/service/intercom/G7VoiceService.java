@@ -140,6 +140,12 @@ public class G7VoiceService extends Service {
     public void onDestroy() {
         super.onDestroy();
         VoiceUtils.setmJoinRoomStatus(false);
+        // 退出登录或退出程序: 离开已加入的房间, 下次进入重新加入车队频道; 首页已关闭, 不再回调它
+        mVoiceListener = null;
+        logoutChannel(VoiceUtils.getmCurrentBusinessChannelID());
+        VoiceUtils.setmCurrentBusinessChannelID(0);
+        logoutChannel(VoiceUtils.getmCurrentPrivateChannelID());
+        VoiceUtils.setmCurrentPrivateChannelID(0);
         mG7Engine.stopPollTimer();
         rxManager.clear();
         _bEngineInit = false;

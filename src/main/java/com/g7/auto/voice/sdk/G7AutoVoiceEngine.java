@@ -117,6 +117,8 @@ public class G7AutoVoiceEngine implements IGCloudVoiceNotify {
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer = null;
+            // 停止前送出已排队的回调(如刚退出的房间), 免得落到下一次会话
+            voiceEngine.Poll();
         }
     }
 
