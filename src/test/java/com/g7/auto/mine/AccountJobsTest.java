@@ -276,7 +276,6 @@ public class AccountJobsTest {
         for (android.content.ServiceConnection left : shadowOf(app).getBoundServiceConnections()) {
             assertFalse(left.getClass().getName().startsWith(HomeTabFragment.class.getName()));
         }
-        host.idle(100);
         assertEquals(Collections.emptySet(), AppState.voiceRooms());
         assertEquals(0, VoiceUtils.getmCurrentBusinessChannelID());
 
