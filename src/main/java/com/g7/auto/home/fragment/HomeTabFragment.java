@@ -1153,7 +1153,6 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
 
     private boolean joinBusinessChannel() {
         if (VoiceUtils.getmCurrentBusinessChannelID() == 0) {   // join business channel when login
-            Handler mHandler = new Handler();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1237,6 +1236,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
         SharedPreferencesUtils.deltetData(mContext, "first_create");
         mContext.unbindService(conn);
         timer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public boolean loginChannel(int channelID) {
