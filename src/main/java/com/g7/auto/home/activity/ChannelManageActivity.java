@@ -149,7 +149,7 @@ public class ChannelManageActivity extends BaseActivity<ChannelManagePresenter> 
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		identifier = getIntent().getIntExtra("identifier", 0);
-		uid = (String) SharedPreferencesUtils.getData(mContext, "uid", "");
+		uid = SharedPreferencesUtils.getData(mContext, "uid", "");
 		getPresenter().refreshChannelUsr(identifier);
 		getPresenter().searchChannel(identifier);
 
@@ -333,7 +333,7 @@ public class ChannelManageActivity extends BaseActivity<ChannelManagePresenter> 
 	public void searchSuccess(ChanInfo data) {
 		channelDetail = data;
 		ibBarMore.setVisibility(View.VISIBLE);
-		String usrId = (String) SharedPreferencesUtils.getData(mContext, "uid", "");
+		String usrId = SharedPreferencesUtils.getData(mContext, "uid", "");
 		channelCreator = data.getCreator();
 		if (usrId.equals(channelCreator)) {
 			isManager = true;

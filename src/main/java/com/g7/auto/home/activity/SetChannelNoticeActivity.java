@@ -117,7 +117,7 @@ public class SetChannelNoticeActivity extends BaseActivity {
                     public void onSuccess() {
                         ToastUtil.show(R.string.channge_success);
                         FlagUtils.setChangeChannelNotic(channelNotice);
-                        upDateChannelPsdSuccess();
+                        upDateChannelNoticeSuccess();
                     }
 
                     @Override
@@ -127,7 +127,7 @@ public class SetChannelNoticeActivity extends BaseActivity {
                 });
     }
 
-    private void upDateChannelPsdSuccess() {
+    private void upDateChannelNoticeSuccess() {
         new Handler().postDelayed(new Runnable() {
 
             @Override

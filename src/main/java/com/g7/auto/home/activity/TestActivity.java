@@ -15,6 +15,7 @@ import com.g7.auto.net.android.OnHttpResponseListener;
 import com.g7.auto.ui.BlueTestActivity;
 import com.g7.auto.ui.bt.IvtActivity;
 import com.g7.auto.util.Logger;
+import com.g7.auto.util.VoiceUtils;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 
 import java.util.Arrays;
@@ -66,7 +67,7 @@ public class TestActivity extends AppCompatActivity implements OnHttpResponseLis
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        RxBus.getInstance().post("KEY_EVENT", 2);
+                        RxBus.getInstance().post("KEY_EVENT", VoiceUtils.KEY_UI_DOWN);
 
                         Logger.d(TAG, "ACTION_DOWN");
 
@@ -74,7 +75,7 @@ public class TestActivity extends AppCompatActivity implements OnHttpResponseLis
 
                     case MotionEvent.ACTION_UP:
                         Logger.d(TAG, "ACTION_UP");
-                        RxBus.getInstance().post("KEY_EVENT", 3);
+                        RxBus.getInstance().post("KEY_EVENT", VoiceUtils.KEY_UI_UP);
 
                         break;
 

@@ -153,7 +153,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
     private Integer identifier = -1;
     private int mCurrentPrivateChannelID;
     private String uid;
-    private Integer talkChanneId;
+    private Integer mTalkId;
     private UserInfo userInfoData;
     private ChanInfo businChannelInfo;
     private PopupWindow channel_popu;
@@ -272,7 +272,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
         Intent intent = new Intent(mContext, G7VoiceService.class);
         mContext.bindService(intent, conn, Service.BIND_AUTO_CREATE);
 
-        VoiceUtils.setmCurrentChannelStatus(0);
+        VoiceUtils.setmCurrentChannelStatus(VoiceUtils.BUSINESS_CHANNEL);
         // 初始化定制化对对讲
         G7AutoVoiceService.I.init(mContext);
         autoVoiceService = G7AutoVoiceService.I;
@@ -338,8 +338,8 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                 Logger.d(TAG, "========================= getUserInfoSuccess");
                 SharedPreferencesUtils.deltetData(mContext, "upload_pic_success");
                 userInfoData = info;
-                talkChanneId = talkId;
-                SharedPreferencesUtils.saveData(mContext, "talk_id", talkChanneId);
+                mTalkId = talkId;
+                SharedPreferencesUtils.saveData(mContext, "talk_id", talkId);
                 if (!TextUtils.isEmpty(info.getPic())) {
                     final String decodePic = CommonUtils.decodePic(info.getPic());
                     ImageLoaderUtils.display(ivHomeAvatar, decodePic);
@@ -358,7 +358,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
     public boolean onRefreshLayoutBeginLoadingMore(RefreshLayout refreshLayout) {
         Logger.e("最后一个角标===" + manager.findLastVisibleItemPosition());
         String uid = SharedPreferencesUtils.getData(G7Application.getInstance(), "uid", "");
-        List<ChanInfo> chanInfos = G7AutoVoiceService.ChanInfoService.pageListChans(uid, pageNo + 1, pageSize, 1, 2);
+        List<ChanInfo> chanInfos = G7AutoVoiceService.ChanInfoService.pageListChans(uid, pageNo + 1, pageSize, VoiceUtils.PRIVATE_CHANNEL, VoiceUtils.PUBLIC_CHANNEL);
         boolean loadMore = true;
         if (chanInfos != null && chanInfos.size() > 0) {
             mData.addAll(chanInfos);
@@ -391,10 +391,10 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                 break;
             //头像
             case R.id.iv_home_avatar:
-                if (talkChanneId != null) {
+                if (mTalkId != null) {
                     Bundle mainBundle = new Bundle();
                     mainBundle.putSerializable("userInfoData", userInfoData);
-                    mainBundle.putInt("talkId", talkChanneId);
+                    mainBundle.putInt("talkId", mTalkId);
                     startActivityForResult(MineTabActivity.class, mainBundle, GOTO_MINETAB);
                 }
                 break;
@@ -443,7 +443,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                 if (data != null) {
                     int channelType = (int) data.getExtras().get("channelType");
                     getPresenter().refreshChanList(pageNo, pageSize, false);
-                    if (channelType == 0) {
+                    if (channelType == VoiceUtils.BUSINESS_CHANNEL) {
                         //加入车队频道成功
                         getPresenter().getBusinChannelList(uid);
                     } else {
@@ -534,7 +534,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
             switch (position) {
                 case 0:
                     Logger.d(TAG, "NowChannelAdapter --> OnItemClickListener --> position: " + position);
-                    VoiceUtils.setmCurrentChannelStatus(0);
+                    VoiceUtils.setmCurrentChannelStatus(VoiceUtils.BUSINESS_CHANNEL);
                     vpChannelMic.setCurrentItem(0, false);
 
                     if (VoiceUtils.getmCurrentBusinessChannelID() == 0) {
@@ -555,7 +555,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                     break;
                 case 1:
                     Logger.d(TAG, "NowChannelAdapter --> OnItemClickListener --> position: " + position);
-                    VoiceUtils.setmCurrentChannelStatus(1);
+                    VoiceUtils.setmCurrentChannelStatus(VoiceUtils.PRIVATE_CHANNEL);
                     vpChannelMic.setCurrentItem(1, false);
                     break;
                 default:
@@ -579,7 +579,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
         public void onItemClick(View view, final int position) {
             currentPosition = position;
             if (mG7VoiceService != null) {
-                ChanInfo mChanInfo = (ChanInfo) mData.get(position);
+                ChanInfo mChanInfo = mData.get(position);
                 identifier = mChanInfo.getIdentifier();
                 if (VoiceUtils.isChannelLogin(identifier)) {
                     // 当前频道已经加入，不再加入
@@ -591,10 +591,10 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                 vpChannelMic.setCurrentItem(1, false);
                 mChannelState = ChannelState.LOGOUT_START;
                 int ret = mG7VoiceService.logoutChannel(VoiceUtils.getmCurrentPrivateChannelID());
-                if (ret == 8195) {    //已达到最大频道个数
+                if (ret == VoiceUtils.G7_VOICE_QUIT_ROOMNAME_ERR) {    //已达到最大频道个数
                     for (int i = 0; i < mData.size(); i++) {
-                        ChanInfo mChanInfo1 = (ChanInfo) mData.get(i);
-                        if (mChanInfo1.getType() != 0) {
+                        ChanInfo mChanInfo1 = mData.get(i);
+                        if (mChanInfo1.getType() != VoiceUtils.BUSINESS_CHANNEL) {
                             ret = mG7VoiceService.logoutChannel(mChanInfo1.getIdentifier());
                             if (ret == 0) {
                                 break;
@@ -719,7 +719,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
 
                 @Override
                 public void onLoginChannel(int code, int channelId) {
-                    if (code == 1) {
+                    if (code == VoiceUtils.ON_LOGIN_CHANNEL_SUCCESS) {
                         LoadingDialog.cancelDialogForLoading();
                         if (!isFirstJoinChannel) {
                             ToastUtil.show("加入频道成功");
@@ -770,7 +770,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
 
                 @Override
                 public void onLogoutChannel(int code, int channelId) {
-                    if (code == 6) {
+                    if (code == VoiceUtils.ON_LOGOUT_CHANNEL_SUCCESS) {
                         LoadingDialog.cancelDialogForLoading();
                         if (VoiceUtils.getmCurrentBusinessChannelID() != channelId) {
                             // 退出当前私人频道
@@ -806,10 +806,10 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
 
                 @Override
                 public void onVoiceErrNotify(String errName, int errCode) {
-                    if (errCode == 8193) {
+                    if (errCode == VoiceUtils.G7_VOICE_REALTIME_STATE_ERR) {
                         // 重新加入当前频道
                         if (mG7VoiceService != null) {
-                            if (VoiceUtils.getmCurrentChannelStatus() == 0) {
+                            if (VoiceUtils.getmCurrentChannelStatus() == VoiceUtils.BUSINESS_CHANNEL) {
                                 Logger.d(TAG, "业务频道已退出，需要重新加入, 频道ID: " + VoiceUtils.getmCurrentBusinessChannelID());
                                 if (VoiceUtils.getmCurrentBusinessChannelID() != 0) {
                                     mPrivateLoginStatus = false;
@@ -818,7 +818,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                                 } else {
                                     Logger.d(TAG, "还未加入过业务频道");
                                 }
-                            } else if (VoiceUtils.getmCurrentChannelStatus() == 1) {
+                            } else if (VoiceUtils.getmCurrentChannelStatus() == VoiceUtils.PRIVATE_CHANNEL) {
                                 Logger.d(TAG, "私人频道已退出，需要重新加入， 频道ID: " + VoiceUtils.getmCurrentPrivateChannelID());
                                 if (VoiceUtils.getmCurrentPrivateChannelID() != 0) {
                                     mPrivateLoginStatus = true;
@@ -983,7 +983,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
         public void run() {
             if (VoiceUtils.getBusinessSpeaking()) {
                 VoiceUtils.setBusinessSpeaking(false);
-                RxBus.getInstance().post("KEY_EVENT", 19);
+                RxBus.getInstance().post("KEY_EVENT", VoiceUtils.SOUND_PLAY_OTHER_USER_END);
                 nowChannelAdapter.notifyItemChanged(0);
             }
         }
@@ -994,7 +994,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
         public void run() {
             if (VoiceUtils.getPrivateSpeaking()) {
                 VoiceUtils.setPrivateSpeaking(false);
-                RxBus.getInstance().post("KEY_EVENT", 19);
+                RxBus.getInstance().post("KEY_EVENT", VoiceUtils.SOUND_PLAY_OTHER_USER_END);
                 nowChannelAdapter.notifyItemChanged(1);
             }
         }
@@ -1008,14 +1008,14 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                     @Override
                     public void accept(Integer msg) throws Exception {
                         switch (msg) {
-                            case 17:
-                                if (VoiceUtils.getmCurrentChannelStatus() == 0) {
+                            case VoiceUtils.USER_SPEAKING_START:
+                                if (VoiceUtils.getmCurrentChannelStatus() == VoiceUtils.BUSINESS_CHANNEL) {
                                     if (VoiceUtils.getmCurrentBusinessChannelID() != 0) {
                                         VoiceUtils.setMySelfBusinessSpeaking(true);
                                         nowChannelAdapter.setBusinessSpeakingName("我");
                                         nowChannelAdapter.notifyItemChanged(0);
                                     }
-                                } else if (VoiceUtils.getmCurrentChannelStatus() == 1) {
+                                } else if (VoiceUtils.getmCurrentChannelStatus() == VoiceUtils.PRIVATE_CHANNEL) {
                                     if (VoiceUtils.getmCurrentPrivateChannelID() != 0) {
                                         VoiceUtils.setMySelfPrivateSpeaking(true);
                                         nowChannelAdapter.setmPrivateSpeakingName("我");
@@ -1023,40 +1023,40 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
                                     }
                                 }
                                 break;
-                            case 18:
-                                if (VoiceUtils.getmCurrentChannelStatus() == 0) {
+                            case VoiceUtils.USER_SPEAKING_STOP:
+                                if (VoiceUtils.getmCurrentChannelStatus() == VoiceUtils.BUSINESS_CHANNEL) {
                                     if (VoiceUtils.getmCurrentBusinessChannelID() != 0) {
                                         VoiceUtils.setMySelfBusinessSpeaking(false);
                                         nowChannelAdapter.notifyItemChanged(0);
                                     }
-                                } else if (VoiceUtils.getmCurrentChannelStatus() == 1) {
+                                } else if (VoiceUtils.getmCurrentChannelStatus() == VoiceUtils.PRIVATE_CHANNEL) {
                                     if (VoiceUtils.getmCurrentPrivateChannelID() != 0) {
                                         VoiceUtils.setMySelfPrivateSpeaking(false);
                                         nowChannelAdapter.notifyItemChanged(1);
                                     }
                                 }
                                 break;
-                            case 4:
+                            case VoiceUtils.KEY_SCO_CONNECTED:
                                 if (pagerPosition == 0) {
                                     ivSmallMic.setBackgroundResource(R.drawable.selector_busines_bt_small_bg);
                                 } else {
                                     ivSmallMic.setBackgroundResource(R.drawable.selector_private_small_bg);
                                 }
                                 break;
-                            case 5:
+                            case VoiceUtils.KEY_SCO_DISCONNECTED:
                                 if (pagerPosition == 0) {
                                     ivSmallMic.setBackgroundResource(R.drawable.selector_busines_small_bg);
                                 } else {
                                     ivSmallMic.setBackgroundResource(R.drawable.selector_private_small_bg);
                                 }
                                 break;
-                            case 100:
+                            case VoiceUtils.KEY_VOLUME_INCREASE_DOWN:
                                 toggleChannel();
                                 break;
-                            case 101:
+                            case VoiceUtils.KEY_VOLUME_DECREASE_DOWN:
                                 toggleChannel();
                                 break;
-                            case 12:
+                            case VoiceUtils.MIC_DELAY_WORKAROUND:
                                 mChannelState = ChannelState.LOGIN_END;
                                 ProcessChannelStatus(mChannelState);
                                 break;
@@ -1079,12 +1079,12 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
             pagerPosition = position;
             switch (position) {
                 case 0:
-                    VoiceUtils.setmCurrentChannelStatus(0);
+                    VoiceUtils.setmCurrentChannelStatus(VoiceUtils.BUSINESS_CHANNEL);
                     RxBus.getInstance().post("viewpagerchange", 0);
                     break;
                 case 1:
                     Logger.d(TAG, "PRIVATE_CHANNEL_ID: " + mCurrentPrivateChannelID);
-                    VoiceUtils.setmCurrentChannelStatus(1);
+                    VoiceUtils.setmCurrentChannelStatus(VoiceUtils.PRIVATE_CHANNEL);
                     RxBus.getInstance().post("viewpagerchange", 1);
                     break;
             }
@@ -1096,11 +1096,11 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
     }
 
     public void toggleChannel() {
-        if (VoiceUtils.getmCurrentChannelStatus() == 0) {
-            VoiceUtils.setmCurrentChannelStatus(1);
+        if (VoiceUtils.getmCurrentChannelStatus() == VoiceUtils.BUSINESS_CHANNEL) {
+            VoiceUtils.setmCurrentChannelStatus(VoiceUtils.PRIVATE_CHANNEL);
             vpChannelMic.setCurrentItem(1, false);
         } else {
-            VoiceUtils.setmCurrentChannelStatus(0);
+            VoiceUtils.setmCurrentChannelStatus(VoiceUtils.BUSINESS_CHANNEL);
             vpChannelMic.setCurrentItem(0, false);
         }
     }
@@ -1143,7 +1143,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
         nowChannelData.set(1, mPrivateChannel);
         nowChannelAdapter.notifyItemChanged(1);
         for (int i = 0; i < mData.size(); i++) {
-            ChanInfo mChanInfo = (ChanInfo) mData.get(i);
+            ChanInfo mChanInfo = mData.get(i);
             updataNowPrivateUserSum(mChanInfo);
         }
 

@@ -173,7 +173,7 @@ public class PrivateChannelMicFragment extends BaseFragment {
 		VoiceUtils.setKeyStatus(true);
 		if (VoiceUtils.isCurrentChannelIDExist()) {
 			if (type == 1) {
-				RxBus.getInstance().post("KEY_EVENT", 2);
+				RxBus.getInstance().post("KEY_EVENT", VoiceUtils.KEY_UI_DOWN);
 			}
 			tvPrivateDownSay.setVisibility(View.GONE);
 			if (VoiceUtils.getBTScoStatus()) {
@@ -189,7 +189,7 @@ public class PrivateChannelMicFragment extends BaseFragment {
 		VoiceUtils.setKeyStatus(false);
 		if (VoiceUtils.isCurrentChannelIDExist()) {
 			if (type == 1 && !VoiceUtils.getBTScoStatus() && !VoiceUtils.getSppStatus()) {
-				RxBus.getInstance().post("KEY_EVENT", 3);
+				RxBus.getInstance().post("KEY_EVENT", VoiceUtils.KEY_UI_UP);
 			}
 			vvLineLeft.setVisibility(View.GONE);
 			vvLineRight.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class PrivateChannelMicFragment extends BaseFragment {
 				int time = (int) ((SystemClock.elapsedRealtime() - elapsedRealtime) / 1000);
 				String mm = new DecimalFormat("00").format(time % 3600 / 60);
 				String ss = new DecimalFormat("00").format(time % 60);
-				timeFormat = new String(mm + ":" + ss);
+				timeFormat = mm + ":" + ss;
 				Message msg = new Message();
 				msg.obj = timeFormat;
 				handler.sendMessage(msg);
@@ -306,17 +306,17 @@ public class PrivateChannelMicFragment extends BaseFragment {
 
 	private class MyHandler extends Handler {
 		//弱引用.防止内存泄露
-		private final WeakReference<PrivateChannelMicFragment> mActivity;
+		private final WeakReference<PrivateChannelMicFragment> mFragment;
 
-		public MyHandler(PrivateChannelMicFragment activity) {
-			mActivity = new WeakReference<>(activity);
+		public MyHandler(PrivateChannelMicFragment fragment) {
+			mFragment = new WeakReference<>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			PrivateChannelMicFragment loginActivity = mActivity.get();
+			PrivateChannelMicFragment fragment = mFragment.get();
 			super.handleMessage(msg);
-			if (loginActivity != null && tvPrivateTime != null) {
+			if (fragment != null && tvPrivateTime != null) {
 				tvPrivateTime.setText((String) msg.obj);
 			}
 		}
@@ -327,31 +327,31 @@ public class PrivateChannelMicFragment extends BaseFragment {
 			@Override
 			public void accept(Integer integer) throws Exception {
 				switch (integer){
-					case 4:
+					case VoiceUtils.KEY_SCO_CONNECTED:
 						Logger.d("shilin","PrivateChannelMicFragment --> VoiceUtils.KEY_SCO_CONNECTED");
 						tvPrivateDownSay.setText("按住对讲机说话");
 						ivPrivateBg.setEnabled(false);
 						break;
-					case 5:
+					case VoiceUtils.KEY_SCO_DISCONNECTED:
 						tvPrivateDownSay.setText("按住说话");
 						Logger.d("shilin","PrivateChannelMicFragment --> VoiceUtils.KEY_SCO_DISCONNECTED");
 						ivPrivateBg.setEnabled(true);
 						break;
-					case 1:
+					case VoiceUtils.KEY_PTT_UP:
 						Logger.d("shilin","PrivateChannelMicFragment --> VoiceUtils.KEY_PTT_UP");
 						upState(2);
 						break;
-					case 0:
+					case VoiceUtils.KEY_PTT_DOWN:
 						Logger.d("shilin","PrivateChannelMicFragment --> VoiceUtils.KEY_PTT_DOWN");
 						downState(2);
 						break;
-					case 17:
-						if(VoiceUtils.getmCurrentChannelStatus()== 1&&VoiceUtils.getKeyStatus()){
+					case VoiceUtils.USER_SPEAKING_START:
+						if(VoiceUtils.getmCurrentChannelStatus()== VoiceUtils.PRIVATE_CHANNEL&&VoiceUtils.getKeyStatus()){
 							startTalk();
 						}
 						break;
-					case 14:
-						if(VoiceUtils.getmCurrentChannelStatus()== 1&&VoiceUtils.getKeyStatus()){
+					case VoiceUtils.GRAB_MIC_FAILED:
+						if(VoiceUtils.getmCurrentChannelStatus()== VoiceUtils.PRIVATE_CHANNEL&&VoiceUtils.getKeyStatus()){
 							grabMicFailed();
 						}
 						break;

@@ -16,8 +16,8 @@ public class ChannelDetilPresenter extends BasePresent<ChannelDetailActivity> {
 
     public void jionChannel(int identifier, String password) {
         List<Parameter> paramterList = new ArrayList<>();
-        String real_name = (String) SharedPreferencesUtils.getData(G7Application.getInstance(), "name", "");
-        String nick_name = (String) SharedPreferencesUtils.getData(G7Application.getInstance(), "nickname", "");
+        String real_name = SharedPreferencesUtils.getData(G7Application.getInstance(), "name", "");
+        String nick_name = SharedPreferencesUtils.getData(G7Application.getInstance(), "nickname", "");
         paramterList.add(new Parameter("identifier", identifier));
         paramterList.add(new Parameter("password", password));
         paramterList.add(new Parameter("real_name", real_name));

@@ -12,6 +12,7 @@ import com.g7.auto.net.android.model.Parameter;
 import com.g7.auto.util.Logger;
 import com.g7.auto.util.SharedPreferencesUtils;
 import com.g7.auto.util.ToastUtil;
+import com.g7.auto.util.VoiceUtils;
 import com.g7.auto.voice.sdk.G7AutoVoiceService;
 import com.g7.auto.voice.sdk.http.G7AutoVoiceHttpListener;
 import com.g7.auto.voice.sdk.http.helper.MapResponseHelper;
@@ -26,7 +27,7 @@ public class HomePresenter extends BasePresent<HomeTabFragment> {
 
     public void refreshChanList(int pageNo, final int pageSize, final boolean isFirstGetList) {
         Log.e("refreshChanList", "开始同步数据>...");
-        final String uid = (String) SharedPreferencesUtils.getData(G7Application.getInstance(), "uid", "");
+        final String uid = SharedPreferencesUtils.getData(G7Application.getInstance(), "uid", "");
         G7AutoVoiceService.ChanInfoService.synTimestampChanByUsr(uid, new G7AutoVoiceHttpListener<MapResponseHelper>() {
             @Override
             public void onHttpSuccess(MapResponseHelper mapResponseHelper) {
@@ -50,8 +51,8 @@ public class HomePresenter extends BasePresent<HomeTabFragment> {
     }
 
     public void getPrivateChannelList(int pageNo, int pageSize, boolean isFirstGetList) {
-        String uid = (String) SharedPreferencesUtils.getData(G7Application.getInstance(), "uid", "");
-        List<ChanInfo> data = G7AutoVoiceService.ChanInfoService.pageListChans(uid, pageNo, pageSize, 1, 2);
+        String uid = SharedPreferencesUtils.getData(G7Application.getInstance(), "uid", "");
+        List<ChanInfo> data = G7AutoVoiceService.ChanInfoService.pageListChans(uid, pageNo, pageSize, VoiceUtils.PRIVATE_CHANNEL, VoiceUtils.PUBLIC_CHANNEL);
         if (data != null) {
             if (getView() != null) {
                 getView().getPrivateChannelListSuccess(data, isFirstGetList);
