@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                SwitchTo(position);
+                switchTo(position);
             }
 
             @Override
@@ -142,11 +142,11 @@ public class MainActivity extends BaseActivity {
         }
         mTransaction.commit();
 
-        SwitchTo(currentTabPosition);
+        switchTo(currentTabPosition);
         tabLayout.setCurrentTab(currentTabPosition);
     }
 
-    private void SwitchTo(int position) {
+    private void switchTo(int position) {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (position) {

@@ -29,8 +29,8 @@ public class LoginUtil {
         // 1.重置 token
         SharedPreferencesUtils.deltetData(G7Application.getInstance(), "token");
         //2.获取登录保存的用户信息
-        final String phoneNum = (String) SharedPreferencesUtils.getData(G7Application.getInstance(), "phone", "");
-        final String password = (String) SharedPreferencesUtils.getData(G7Application.getInstance(), "password", "");
+        final String phoneNum = SharedPreferencesUtils.getData(G7Application.getInstance(), "phone", "");
+        final String password = SharedPreferencesUtils.getData(G7Application.getInstance(), "password", "");
         //3.登录
         List<Parameter> paramList = new ArrayList<Parameter>();
         paramList.add(new Parameter("phoneNum", phoneNum));

@@ -116,8 +116,8 @@ public class RequestDataUtils {
 
 
     public static void jionChannel(int chanId, String psd, final onRequestDataListener listener) {
-        String real_name = (String) SharedPreferencesUtils.getData(G7Application.getInstance(), "name", "");
-        String nick_name = (String) SharedPreferencesUtils.getData(G7Application.getInstance(), "nickname", "");
+        String real_name = SharedPreferencesUtils.getData(G7Application.getInstance(), "name", "");
+        String nick_name = SharedPreferencesUtils.getData(G7Application.getInstance(), "nickname", "");
         G7AutoVoiceService.ChanInfoService.joinChan(chanId, psd, real_name, nick_name, new G7AutoVoiceHttpListener<MapResponseHelper>() {
             @Override
             public void onHttpSuccess(MapResponseHelper res) {
@@ -139,8 +139,8 @@ public class RequestDataUtils {
 
     public static void getUserInfo(final ongetUserDataListener listener) {
         List<Parameter> paramList = new ArrayList<Parameter>();
-        final String phoneNum = (String) SharedPreferencesUtils.getData(G7Application.getInstance(), "phone", "");
-        final String uid = (String) SharedPreferencesUtils.getData(G7Application.getInstance(), "uid", "");
+        final String phoneNum = SharedPreferencesUtils.getData(G7Application.getInstance(), "phone", "");
+        final String uid = SharedPreferencesUtils.getData(G7Application.getInstance(), "uid", "");
         paramList.add(new Parameter("phoneNum", phoneNum));
         paramList.add(new Parameter("uid", uid));
         Logger.e("getUserInfo   phoneNum===" + phoneNum);

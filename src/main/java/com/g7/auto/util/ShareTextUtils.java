@@ -10,8 +10,8 @@ import com.g7.auto.voice.sdk.vo.ChanInfo;
 
 public class ShareTextUtils {
     public static String getShareChannelText(Context context, ChanInfo chanInfo) {
-        String real_name = (String) SharedPreferencesUtils.getData(context, "name", "");
-        String nick_name = (String) SharedPreferencesUtils.getData(context, "nickname", "");
+        String real_name = SharedPreferencesUtils.getData(context, "name", "");
+        String nick_name = SharedPreferencesUtils.getData(context, "nickname", "");
         String name = "";
         if (real_name != null && !real_name.isEmpty()) {
             name = real_name;
@@ -29,8 +29,8 @@ public class ShareTextUtils {
 
 
     public static String getShareAppText(Context context) {
-        String real_name = (String) SharedPreferencesUtils.getData(context, "name", "");
-        String nick_name = (String) SharedPreferencesUtils.getData(context, "nickname", "");
+        String real_name = SharedPreferencesUtils.getData(context, "name", "");
+        String nick_name = SharedPreferencesUtils.getData(context, "nickname", "");
         String name = "";
         if (real_name != null && !real_name.isEmpty()) {
             name = real_name;

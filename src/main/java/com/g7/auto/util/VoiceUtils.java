@@ -261,10 +261,10 @@ public class VoiceUtils {
     /**
      * 设置蓝牙的连接状态
      *
-     * @param stauts
+     * @param status
      */
-    public static void setBTConnectSwitchStatus(boolean stauts) {
-        mBTConnectSwitchStatus = stauts;
+    public static void setBTConnectSwitchStatus(boolean status) {
+        mBTConnectSwitchStatus = status;
     }
 
     public static boolean getBTConnectSwitchStatus() {

@@ -65,7 +65,7 @@ public class ChangeNickNameActivity extends BaseActivity {
     }
 
     @OnClick({R.id.iv_phone_dele, R.id.iv_back, R.id.text_select})
-    public void onVIewClick(View view) {
+    public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_phone_dele:
                 etNickname.setText("");
@@ -85,7 +85,7 @@ public class ChangeNickNameActivity extends BaseActivity {
      * 网络请求修改用户昵称
      */
     private void updateUserNickName() {
-        String userId = (String) SharedPreferencesUtils.getData(mContext, "uid", "");
+        String userId = SharedPreferencesUtils.getData(mContext, "uid", "");
 
         List<Parameter> paramList = new ArrayList<>();
         paramList.add(new Parameter("userId", userId));

@@ -96,7 +96,7 @@ public class ChangeRealNameActivity extends BaseActivity {
     }
 
     private void changeRealName() {
-        String userId = (String) SharedPreferencesUtils.getData(mContext, "uid", "");
+        String userId = SharedPreferencesUtils.getData(mContext, "uid", "");
         final String realName = etRealname.getText().toString().trim();
 
         List<Parameter> paramList = new ArrayList<>();

@@ -476,10 +476,10 @@ public class MineDetailActivity extends BaseActivity<MineDetailPresenter> {
                 // The cropped image's Uri is resolved to a file path and uploaded. The returned
                 // URL is shown in the small avatar, then sent to the presenter with the stored
                 // uid.
-                Uri uri3 = data.getData();
-                if (uri3 != null) {
+                Uri cropUri = data.getData();
+                if (cropUri != null) {
 
-                    String path = CommonUtils.getRealFilePathFromUri(getApplicationContext(), uri3);
+                    String path = CommonUtils.getRealFilePathFromUri(getApplicationContext(), cropUri);
                     BitmapFactory.decodeFile(path);
                     try {
 

@@ -60,9 +60,9 @@ public class MineDetailPresenter extends BasePresent<MineDetailActivity> {
 
         LoadingDialog.showDialogForLoading(mContext);
 
-        Context mContext1 = G7Application.getInstance();
-        String authid = SharedPreferencesUtils.getData(mContext1, "authid", "");
-        String source = SharedPreferencesUtils.getData(mContext1, "source", "");
+        Context appContext = G7Application.getInstance();
+        String authid = SharedPreferencesUtils.getData(appContext, "authid", "");
+        String source = SharedPreferencesUtils.getData(appContext, "source", "");
 
         RequestDataUtils.isAuthFirst(authid, source, new RequestDataUtils.ongetAuthFirstListener() {
             @Override
