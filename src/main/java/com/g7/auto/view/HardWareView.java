@@ -18,7 +18,7 @@ import io.reactivex.functions.Consumer;
 
 public class HardWareView extends ImageView {
     private static final String TAG = "HardWareView";
-    private HardWareView businessMicView;
+    private HardWareView hardWareView;
     private RxManager rxManager;
     private Context ctx = null;
     public HardWareView(Context context) {
@@ -33,7 +33,7 @@ public class HardWareView extends ImageView {
         } else {
             setBackgroundResource(R.mipmap.link_hardware_close);
         }
-        businessMicView = this;
+        hardWareView = this;
         updatePhoto();
 
         this.setOnClickListener(new OnClickListener() {
@@ -48,15 +48,15 @@ public class HardWareView extends ImageView {
     private void updatePhoto() {
         RxEventUtils.getInstance().mRxManager.on("KEY_EVENT", new Consumer<Integer>() {
             @Override
-            public void accept(Integer aBoolean) throws Exception {
-                switch (aBoolean) {
-                    case 4://connected
+            public void accept(Integer event) throws Exception {
+                switch (event) {
+                    case VoiceUtils.KEY_SCO_CONNECTED:
                         Logger.e(TAG, "KEY_SCO_CONNECTED" );
-                        businessMicView.setBackgroundResource(R.mipmap.link_hardware_open);
+                        hardWareView.setBackgroundResource(R.mipmap.link_hardware_open);
                         break;
-                    case 5://close
+                    case VoiceUtils.KEY_SCO_DISCONNECTED:
                         Logger.e(TAG, "KEY_SCO_DISCONNECTED" );
-                        businessMicView.setBackgroundResource(R.mipmap.link_hardware_close);
+                        hardWareView.setBackgroundResource(R.mipmap.link_hardware_close);
                         break;
                 }
             }

@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer;
 public class PrivateMicView extends ImageButton {
 
     private RxManager rxManager;
-    private PrivateMicView businessMicView = this;
+    private PrivateMicView privateMicView = this;
 
     public PrivateMicView(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class PrivateMicView extends ImageButton {
         }else {
             setBackgroundResource(R.mipmap.intercom_private_1);
         }
-        businessMicView = this;
+        privateMicView = this;
 
         updatePhoto();
     }
@@ -40,9 +40,9 @@ public class PrivateMicView extends ImageButton {
         super.setEnabled(enabled);
 
         if (!enabled) {
-            businessMicView.setBackgroundResource(R.mipmap.intercom_private_bluetooth_1);
+            privateMicView.setBackgroundResource(R.mipmap.intercom_private_bluetooth_1);
         } else {
-            businessMicView.setBackgroundResource(R.mipmap.intercom_private_1);
+            privateMicView.setBackgroundResource(R.mipmap.intercom_private_1);
         }
     }
 
@@ -52,10 +52,10 @@ public class PrivateMicView extends ImageButton {
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
                     Logger.e("open");
-                    businessMicView.setBackgroundResource(R.mipmap.intercom_private_3);
+                    privateMicView.setBackgroundResource(R.mipmap.intercom_private_3);
                 } else {
                     Logger.e("close");
-                    businessMicView.setBackgroundResource(R.mipmap.intercom_private_1);
+                    privateMicView.setBackgroundResource(R.mipmap.intercom_private_1);
                 }
             }
         });

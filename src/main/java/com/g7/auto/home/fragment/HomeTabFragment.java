@@ -66,7 +66,7 @@ import com.g7.auto.util.VoiceUtils;
 import com.g7.auto.view.CircleImageView;
 import com.g7.auto.view.LoadingDialog;
 import com.g7.auto.view.RecyclerViewDecoration;
-import com.g7.auto.view.ScaleIOransformer;
+import com.g7.auto.view.ScaleInOutTransformer;
 import com.g7.auto.view.SharePopuWindow;
 import com.g7.auto.view.refresh.NormalRefreshViewHolder;
 import com.g7.auto.view.refresh.RefreshLayout;
@@ -304,7 +304,7 @@ public class HomeTabFragment extends BaseFragment<HomePresenter> implements ITal
         myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         myPagerAdapter.addFragment(BusinessChannelMicFragment.newInstance(1));
         myPagerAdapter.addFragment(PrivateChannelMicFragment.newInstance(2));
-        vpChannelMic.setPageTransformer(true, new ScaleIOransformer());
+        vpChannelMic.setPageTransformer(true, new ScaleInOutTransformer());
         vpChannelMic.setAdapter(myPagerAdapter);
         vpChannelMic.setOnPageChangeListener(new MyOnPageChangeListener());
     }

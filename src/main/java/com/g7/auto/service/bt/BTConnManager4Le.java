@@ -394,8 +394,7 @@ final class BTConnManager4Le {
 					}
 					discoveryServices();
 					if (mHandler != null) {
-						// 6: device connected
-						Message msg = mHandler.obtainMessage(6);
+						Message msg = mHandler.obtainMessage(BTAdapter.MSG_CONNECTED);
 						msg.obj = mmDevice;
 						mmDevice.setConnectStatus(BTDevice.ConnectStatus.STATUS_CONNECTED);
 						mHandler.sendMessage(msg);
@@ -450,8 +449,7 @@ final class BTConnManager4Le {
 						e.printStackTrace();
 					}
 					if (mHandler != null) {
-						// 7: device disconnected
-						Message msg = mHandler.obtainMessage(7);
+						Message msg = mHandler.obtainMessage(BTAdapter.MSG_DISCONNECTED);
 						msg.obj = mmDevice;
 						mmDevice.setConnectStatus(BTDevice.ConnectStatus.STATUS_DISCONNECTED);
 						mHandler.sendMessage(msg);
@@ -460,7 +458,7 @@ final class BTConnManager4Le {
 				} else {
 					// Here the event's handle differs from the stored one; a connect adopts the
 					// new handle and closes the old, and a disconnect closes the stored handle
-					// without sending message 7.
+					// without sending MSG_DISCONNECTED.
 					Log.i(TAG, "BluetoothGattCallback other event newState="
 							+ newState + " status=" + status);
 					if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -477,7 +475,7 @@ final class BTConnManager4Le {
 						}
 						discoveryServices();
 						if (mHandler != null) {
-							Message msg = mHandler.obtainMessage(6);
+							Message msg = mHandler.obtainMessage(BTAdapter.MSG_CONNECTED);
 							msg.obj = mmDevice;
 							mmDevice.setConnectStatus(BTDevice.ConnectStatus.STATUS_CONNECTED);
 							mHandler.sendMessage(msg);
@@ -763,13 +761,12 @@ final class BTConnManager4Le {
 		}
 
 		/**
-		 * Posts message 12 and stores the services on the device before binding characteristics,
-		 * so a receiver reacting to 12 may see the write characteristic still unset.
+		 * Posts MSG_LE_SERVICES and stores the services on the device before binding characteristics,
+		 * so a receiver reacting to it may see the write characteristic still unset.
 		 */
 		void onServicesFound(List<BluetoothGattService> gattServices) {
 			Message msg;
-			// 12: services discovered
-			msg = mHandler.obtainMessage(12);
+			msg = mHandler.obtainMessage(BTAdapter.MSG_LE_SERVICES);
 			mmDevice.setGattServices(gattServices);
 			msg.obj = mmDevice;
 			mHandler.sendMessage(msg);

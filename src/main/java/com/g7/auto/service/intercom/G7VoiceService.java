@@ -86,7 +86,7 @@ public class G7VoiceService extends Service {
                     if (booleanResponseHelper.getCode() != 0) {
                         ToastUtil.show(booleanResponseHelper.getMessage());
                         Logger.d(TAG, "onHttpSuccess --> helper.getData() helper.getCode() != 0");
-                        RxBus.getInstance().post("KEY_EVENT", 14);
+                        RxBus.getInstance().post("KEY_EVENT", VoiceUtils.GRAB_MIC_FAILED);
                         return;
                     }
                     if (booleanResponseHelper.getData()) {
@@ -94,12 +94,12 @@ public class G7VoiceService extends Service {
                         //抢麦成功后，刷新麦位占用情况
                         mMicRefreshHandler.postDelayed(mMicRunnable, 2000);
                         if (VoiceUtils.getKeyStatus()) {
-                            RxBus.getInstance().post("KEY_EVENT", 13);
+                            RxBus.getInstance().post("KEY_EVENT", VoiceUtils.GRAB_MIC_SUCCESS);
                         }
 
                     } else {
                         Logger.d(TAG, "============ 抢麦失败");
-                        RxBus.getInstance().post("KEY_EVENT", 14);
+                        RxBus.getInstance().post("KEY_EVENT", VoiceUtils.GRAB_MIC_FAILED);
                     }
                 }
             }
@@ -107,7 +107,7 @@ public class G7VoiceService extends Service {
             @Override
             public void onHttpError(int requestCode, Exception e) {
                 Logger.d(TAG, "### grab onHttpError: requestCode: " + requestCode + " Exception: " + e);
-                RxBus.getInstance().post("KEY_EVENT", 14);
+                RxBus.getInstance().post("KEY_EVENT", VoiceUtils.GRAB_MIC_FAILED);
             }
         };
 
@@ -196,13 +196,13 @@ public class G7VoiceService extends Service {
 
     public boolean setMicphoneChannel() {
         Logger.d(TAG, "G7VoiceService --> VoiceUtils.getmCurrentChannelStatus: " + VoiceUtils.getmCurrentChannelStatus());
-        if (VoiceUtils.getmCurrentChannelStatus() == 0) {
+        if (VoiceUtils.getmCurrentChannelStatus() == VoiceUtils.BUSINESS_CHANNEL) {
             if (VoiceUtils.getmCurrentBusinessChannelID() == 0) {
                 return false;
             }
             Logger.d(TAG, "G7VoiceService --> getmCurrentBusinessChannelID id: " + VoiceUtils.getmCurrentBusinessChannelID());
             mG7Engine.setMicphoneChannel(VoiceUtils.getmCurrentBusinessChannelID());
-        } else if (VoiceUtils.getmCurrentChannelStatus() == 1) {
+        } else if (VoiceUtils.getmCurrentChannelStatus() == VoiceUtils.PRIVATE_CHANNEL) {
             if (VoiceUtils.getmCurrentPrivateChannelID() == 0) {
                 return false;
             }
@@ -219,7 +219,7 @@ public class G7VoiceService extends Service {
                 int ret = 0;
 
                 switch (integer) {
-                    case 8: // speaker open
+                    case VoiceUtils.SPEAKER_OPEN:
                         ret = mG7Engine.openSpeaker();
                         if (ret != 0) {
                             ToastUtil.show("voice engin err, SPEAKER_OPEN: " + ret);
@@ -229,7 +229,7 @@ public class G7VoiceService extends Service {
                         }
                         Logger.d(TAG, "G7VoiceService --> SPEAKER_OPEN: ret = " + ret);
                         break;
-                    case 6: // mic open
+                    case VoiceUtils.MIC_OPEN:
                         Logger.d(TAG, "===== MIC_OPEN ====");
                         if (!setMicphoneChannel()) {
                             Logger.d(TAG, "切换mic失败");
@@ -243,14 +243,14 @@ public class G7VoiceService extends Service {
                             }
                         } else {
                             if (VoiceUtils.getKeyStatus()) {
-                                RxBus.getInstance().post("KEY_EVENT", 17);
+                                RxBus.getInstance().post("KEY_EVENT", VoiceUtils.USER_SPEAKING_START);
                             } else {
                                 Logger.d("mic_key", "key up 111");
                             }
                         }
 
                         break;
-                    case 9: // speaker close
+                    case VoiceUtils.SPEAKER_CLOSE:
                         ret = mG7Engine.closeSpeaker();
                         if (ret != 0) {
                             ToastUtil.show("voice engin err, SPEAKER_CLOSE: " + ret);
@@ -260,9 +260,9 @@ public class G7VoiceService extends Service {
                         }
                         Logger.d(TAG, "G7VoiceService --> SPEAKER_CLOSE: ret = " + ret);
                         break;
-                    case 7: // mic close
+                    case VoiceUtils.MIC_CLOSE:
                         Logger.d(TAG, "===== MIC_CLOSE ====");
-                        RxBus.getInstance().post("KEY_EVENT", 18);
+                        RxBus.getInstance().post("KEY_EVENT", VoiceUtils.USER_SPEAKING_STOP);
                         ret = mG7Engine.closeMic();
                         if (ret != 0) {
                             ToastUtil.show("voice engin err, MIC_CLOSE: " + ret);
@@ -272,7 +272,7 @@ public class G7VoiceService extends Service {
                         }
                         Logger.d(TAG, "G7VoiceService --> MIC_CLOSE: ret = " + ret);
                         break;
-                    case 15: // grab mic
+                    case VoiceUtils.GRAB_MIC_START:
                         if (VoiceUtils.getKeyStatus()) {
                             int mCurrentID = VoiceUtils.getCurrentChannelID();
                             if (mCurrentID != 0) {
@@ -281,7 +281,7 @@ public class G7VoiceService extends Service {
                             }
                         }
                         break;
-                    case 16: // release mic
+                    case VoiceUtils.GRAB_MIC_END:
                         mMicRefreshHandler.removeCallbacks(mMicRunnable);
                         mMicOption.releaseMic(VoiceUtils.getCurrentChannelID(),
                                 mG7AutoVoiceHttpReleaseMicListener);
@@ -305,12 +305,12 @@ public class G7VoiceService extends Service {
                 Logger.d(TAG, "G7VoiceService --> onLoginChannel --> join room success ");
                 VoiceUtils.ISJOINROOMSUCCESS = true;
                 VoiceUtils.setmJoinRoomStatus(true);
-                RxBus.getInstance().post("KEY_EVENT", 10);
-                RxBus.getInstance().post("KEY_EVENT", 8);
+                RxBus.getInstance().post("KEY_EVENT", VoiceUtils.LOGIN_CHANNEL_SUCCESS);
+                RxBus.getInstance().post("KEY_EVENT", VoiceUtils.SPEAKER_OPEN);
             } else {
                 Logger.d(TAG, "G7VoiceService --> onLoginChannel --> join room failed ");
                 ToastUtil.show("加入频道失败=" + code);
-                RxBus.getInstance().post("KEY_EVENT", 11);
+                RxBus.getInstance().post("KEY_EVENT", VoiceUtils.LOGIN_CHANNEL_FAILED);
                 if (mDebugMode) {
                     Logger.d(TAG, "================== loginChannel(123456)");
                     loginChannel(123456);

@@ -131,7 +131,7 @@ public class AutoImageView extends AppCompatImageView
     @Override
     protected void onDraw(Canvas canvas)
     {
-        if (mode == 1)
+        if (mode == Mode_CricleImage)
             drawCricle(canvas);
         else
             drawOtherCricle(canvas);

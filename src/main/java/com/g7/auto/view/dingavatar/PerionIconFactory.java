@@ -80,16 +80,16 @@ public class PerionIconFactory
         int width = fourView.getWidth();
         int height = fourView.getHeight();
         RelativeLayout.LayoutParams params;
-        if (model == 1)
+        if (model == AutoImageView.Mode_CricleImage)
         {
             params = new RelativeLayout.LayoutParams(width, height);
             Log.d("modexsdasd", "yuan  =" + width / 2 + "  ,height = " + height);
 
-        } else if (model == 2)
+        } else if (model == AutoImageView.Mode_HalfCricleImage_Left)
         {
             params = new RelativeLayout.LayoutParams(width / 2, height);
             Log.d("modexsdasd", "left  =" + width / 2 + "  ,height = " + height);
-        } else if (model == 3)
+        } else if (model == AutoImageView.Mode_HalfCricleImage_Right)
         {
             params = new RelativeLayout.LayoutParams(width / 2, height);
             Log.d("modexsdasd", "right  =" + width / 2 + "  ,height = " + height);
@@ -122,7 +122,7 @@ public class PerionIconFactory
 
     private boolean isEmtry(List<String> list)
     {
-        return (list == null || list.size() == 0) ? true : false;
+        return list == null || list.size() == 0;
     }
 
     private static class Singleton

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * 使用ViewPaper的属性动画实现图片缩放效果
  */
-public class ScaleIOransformer implements ViewPager.PageTransformer {
+public class ScaleInOutTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View page, float position) {
         page.setTranslationX(page.getWidth()*-position);
