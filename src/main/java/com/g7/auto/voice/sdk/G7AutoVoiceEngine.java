@@ -164,7 +164,7 @@ public class G7AutoVoiceEngine implements IGCloudVoiceNotify {
     public int openMic() {
         int ret = voiceEngine.OpenMic();
         if (ret == 0 && micChannel != 0) {
-            G7AutoVoiceService.VoiceSynService.synOpenMin(micChannel);
+            G7AutoVoiceService.VoiceSynService.synOpenMic(micChannel);
         }
         return ret;
     }

@@ -65,13 +65,13 @@ public interface IChanInfoService {
      * 加入频道
      *
      * @param chanId 频道Id
-     * @param nameSegu 名称
-     * @param nameGame 花名
-     * @param pic      头像
+     * @param password 频道口令
+     * @param realName 姓名
+     * @param nickName 昵称
      * @param listener
      * @return
      */
-    void joinChan(int chanId, String nameSegu, String nameGame, String pic, G7AutoVoiceHttpListener<MapResponseHelper> listener);
+    void joinChan(int chanId, String password, String realName, String nickName, G7AutoVoiceHttpListener<MapResponseHelper> listener);
 
     /**
      * 频道更新

@@ -8,24 +8,24 @@ public interface IG7AutoVoiceSynService {
     /**
      * 用户上线后调用
      *
-     * @param usrId 用户主键
-     * @param chnId 频道主键
+     * @param chanId   频道ID
+     * @param memberID 用户ID
      */
-    void synLoginChannel(int usrId, int chnId, G7AutoVoiceHttpListener<BaseResponseHelper> listener);
+    void synLoginChannel(int chanId, int memberID, G7AutoVoiceHttpListener<BaseResponseHelper> listener);
 
     /**
      * 用户下线频道
      *
-     * @param usrId 用户主键
+     * @param channelID 频道ID
      */
-    void synLogoutChannel(Integer usrId, G7AutoVoiceHttpListener<BaseResponseHelper> listener);
+    void synLogoutChannel(Integer channelID, G7AutoVoiceHttpListener<BaseResponseHelper> listener);
 
     /**
      * 开麦后调用
      *
      * @param chanId
      */
-    void synOpenMin(int chanId);
+    void synOpenMic(int chanId);
 
     /**
      * 关麦后调用

@@ -34,12 +34,12 @@ public interface IUsrInfoService {
     /**
      * 分页查询用户信息列表
      *
-     * @param chanInt        频道Id
+     * @param chanId         频道Id
      * @param pageNo
      * @param pageSize
      * @return
      */
-    UsrInfoPage pageListUsrsByChan(int chanInt, int pageNo, int pageSize);
+    UsrInfoPage pageListUsrsByChan(int chanId, int pageNo, int pageSize);
 
     /**
      * 同步查询用户信息列表

@@ -43,18 +43,18 @@ public class ChanInfoServiceImpl implements IChanInfoService {
 	private IDataSynDirsDAO dataSynDirsDAO = new DataSynDirsDAOImpl();
 
 	@Override
-	public List<ChanInfo> pageListChans(String usrId, int pageNo, int pageSize, int... exceptTypes) {
+	public List<ChanInfo> pageListChans(String usrId, int pageNo, int pageSize, int... chanTypes) {
 		if (usrId == null) {
 			return null;
 		}
 
-		return this.chanInfoDAO.query(usrId, pageNo, pageSize, IChanInfoDAO.SearchType.PAGE, exceptTypes);
+		return this.chanInfoDAO.query(usrId, pageNo, pageSize, IChanInfoDAO.SearchType.PAGE, chanTypes);
 	}
 
 	@Override
-	public List<ChanInfo> listChans(String usrId, int... exceptTypes) {
+	public List<ChanInfo> listChans(String usrId, int... chanTypes) {
 		return this.chanInfoDAO.query(usrId, 0, 0,
-				IChanInfoDAO.SearchType.LIST, exceptTypes);
+				IChanInfoDAO.SearchType.LIST, chanTypes);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.g7.auto.voice.sdk.service.IDataSynDirsService;
 public class DataSynDirsServiceImpl implements IDataSynDirsService {
 
     @Override
-    public void getSynDris(String tableName, String key1) {
+    public void getSynDris(String dirType, String dirCode) {
     }
 
 }

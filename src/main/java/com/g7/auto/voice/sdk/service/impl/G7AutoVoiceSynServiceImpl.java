@@ -8,6 +8,7 @@ import com.g7.auto.voice.sdk.http.G7AutoVoiceHttpListener;
 import com.g7.auto.voice.sdk.http.helper.BaseResponseHelper;
 import com.g7.auto.voice.sdk.http.helper.bean.BooleanResponseHelper;
 import com.g7.auto.voice.sdk.service.IG7AutoVoiceSynService;
+import com.g7.auto.voice.sdk.vo.UsrInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class G7AutoVoiceSynServiceImpl implements IG7AutoVoiceSynService {
      * @param channelId 频道ID
      */
     @Override
-    public void synOpenMin(int channelId) {
+    public void synOpenMic(int channelId) {
 
         List<Parameter> paramList = new ArrayList<>();
         paramList.add(new Parameter("channelIdentifier", channelId));
@@ -121,7 +122,7 @@ public class G7AutoVoiceSynServiceImpl implements IG7AutoVoiceSynService {
         List<Parameter> paramList = new ArrayList<>();
         paramList.add(new Parameter("channelIdentifier", chanId));
         paramList.add(new Parameter("memberId", memberID));
-        paramList.add(new Parameter("status", 1));
+        paramList.add(new Parameter("status", UsrInfo.STATUS_ONLINE_CHAN));
         DenebRequest.I.call("g7auto-voice-channel.channelUser.updateChannelUserStatus", paramList, listener);
     }
 
@@ -136,7 +137,7 @@ public class G7AutoVoiceSynServiceImpl implements IG7AutoVoiceSynService {
                                   G7AutoVoiceHttpListener<BaseResponseHelper> listener) {
         List<Parameter> paramList = new ArrayList<>();
         paramList.add(new Parameter("channelIdentifier", channelID));
-        paramList.add(new Parameter("status", 0));
+        paramList.add(new Parameter("status", UsrInfo.STATUS_OFFLINE_CHAN));
         DenebRequest.I.call("g7auto-voice-channel.channelUser.updateChannelUserStatus", paramList, listener);
     }
 

@@ -3,18 +3,18 @@ package com.g7.auto.voice.sdk.cache;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class CacheInfoHeplerTest {
-	public static CacheInfoHeplerTest I = I();
+public class CacheInfoHelper {
+	public static CacheInfoHelper I = I();
 	
 	public Map<Integer, Map<Integer, String>> memberMap = new LinkedHashMap<Integer, Map<Integer, String>>();
 	
-	private CacheInfoHeplerTest(){}
+	private CacheInfoHelper(){}
 	
-	private static CacheInfoHeplerTest I(){
+	private static CacheInfoHelper I(){
 		if(I == null)
-			synchronized(CacheInfoHeplerTest.class){
+			synchronized(CacheInfoHelper.class){
 				if(I == null)
-					I = new CacheInfoHeplerTest();
+					I = new CacheInfoHelper();
 			}
 		return I;
 	}
