@@ -28,7 +28,6 @@ public class BusinessMicView extends ImageButton {
         } else {
             setBackgroundResource(R.mipmap.intercom_business_1);
         }
-        businessMicView = this;
         updatePhoto();
     }
 

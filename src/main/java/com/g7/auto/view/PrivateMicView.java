@@ -30,7 +30,6 @@ public class PrivateMicView extends ImageButton {
         }else {
             setBackgroundResource(R.mipmap.intercom_private_1);
         }
-        privateMicView = this;
 
         updatePhoto();
     }
